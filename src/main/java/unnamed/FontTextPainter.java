@@ -1,0 +1,194 @@
+/*
+ * Draws and measures text with a device Font in one fixed color, as a BitmapFont subtype.
+ * drawLines does the main work: the private wrapText breaks the string into lines, the anchor bits
+ * shift the start point, and each line is drawn one line step lower. When clipEnabled is set,
+ * lines outside the inherited clip fields are skipped. The short[][] results are always null or
+ * filled with nulls, so callers can get only a line count from them.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class FontTextPainter extends BitmapFont
+{
+
+    public Font font;
+    public int color;
+
+    public FontTextPainter(Font font, int i, int clipHeight)
+    {
+        this.font = font;
+        color = i;
+    }
+
+    /**
+     * Hands the work to drawLines with no line data and always returns null.
+     */
+    public final short[][] drawWrapped(Graphics g, java.lang.String s, int x, int y, int width, int height, int anchor)
+    {
+        drawLines(g, s, null, x, y, width, height, anchor);
+        return null;
+    }
+
+    /**
+     * Width is measured before drawing so the caller can advance x by the returned pixels.
+     */
+    public final int drawString(Graphics g, java.lang.String s, int x, int y, int anchor)
+    {
+        int width = font.stringWidth(s);
+        g.setColor(color);
+        g.drawString(s, x, y, anchor);
+        return width;
+    }
+
+    public final short[][] drawLines(Graphics g, java.lang.String s, short lineData[][], int x, int y, int width, int height
+                              , int anchor)
+    {
+        int lineHeight = font.getHeight();
+        java.lang.String lines[];
+        // totalHeight counts only the font height per line, without the gap and the extra 4 pixels
+        // that the drawing loop adds.
+        int totalHeight = (lines = wrapText(s, width, font)).length * lineHeight;
+        // Anchor bits as in Graphics: 0x20 BOTTOM, 2 VCENTER, 8 RIGHT, 1 HCENTER
+        if((anchor & 0x20) != 0)
+        {
+            y -= totalHeight;
+        } else
+        if((anchor & 2) != 0)
+        {
+            // Vertical centering adds one line height plus (height - totalHeight) >> 1; for
+            // example, height 100 with three 12-pixel lines gives y += 12 + 32 = 44.
+            y += lineHeight + (height - totalHeight >> 1);
+        }
+        if((anchor & 8) != 0)
+        {
+            x += width;
+        } else
+        if((anchor & 1) != 0)
+        {
+            x += width / 2;
+        }
+        for(int lineIndex = 0; lineIndex < lines.length; lineIndex++)
+        {
+            // Each line sits font height + getGap() + 4 pixels below the previous one, so with a
+            // 12-pixel font the lines are 16 apart.
+            int lineY = y + (lineHeight + getGap() + 4) * lineIndex;
+            g.setColor(color);
+            // The vertical test treats clipHeight as a bottom coordinate and keeps one full line
+            // step above it.
+            if(!clipEnabled || x >= clipX && x <= clipX + clipWidth && lineY >= clipY && lineY <= clipHeight - lineHeight - 4)
+            {
+                g.drawString(lines[lineIndex], x, lineY, anchor);
+            }
+        }
+
+        return null;
+    }
+
+    public final short[][] wrapText(java.lang.String s, int width)
+    {
+        java.lang.String lines[];
+        // The rows stay null; only the array length, which is the wrapped line count, carries
+        // data.
+        short[][] rows = new short[(lines = wrapText(s, width, font)).length][];
+        return rows;
+    }
+
+    public final int getHeight()
+    {
+        return font.getHeight();
+    }
+
+    public final int getGap()
+    {
+        return 0;
+    }
+
+    /**
+     * Scans once, measuring from lineStart through the current char. A line closes when that width
+     * reaches maxWidth: after a space or period, otherwise before the current char. A newline also
+     * closes the line after itself and is then turned into a space. The last char always takes the
+     * whole remaining text with no width check. For example, "hi\nyo" gives "hi " and "yo", and an
+     * empty string gives no lines.
+     */
+    private static java.lang.String[] wrapText(java.lang.String s, int maxWidth, Font font)
+    {
+        int lineStart = 0;
+        char c = '\0';
+        int length = s.length();
+        int lineEnd = 0;
+        int lastBreak = 0;
+        int index = 0;
+        java.util.Vector vector = new Vector();
+        do
+        {
+            if(index >= length)
+            {
+                break;
+            }
+            boolean flag;
+            if((flag = false) == false)
+            {
+                c = s.charAt(index);
+                if(index == length - 1)
+                {
+                    lineEnd = index + 1;
+                    flag = true;
+                } else
+                {
+                    if(c == ' ' || c == '.')
+                    {
+                        lastBreak = index;
+                    }
+                    int lineWidth;
+                    if((lineWidth = font.substringWidth(s, lineStart, index - lineStart + 1)) >= maxWidth)
+                    {
+                        if(c == ' ' || c == '.')
+                        {
+                            lineEnd = index + 1;
+                        } else
+                        if(lastBreak <= lineStart)
+                        {
+                            lineEnd = index;
+                        } else
+                        {
+                            lineEnd = index;
+                        }
+                        flag = true;
+                    }
+                    if(c == '\n')
+                    {
+                        lineEnd = index + 1;
+                        flag = true;
+                    }
+                }
+            }
+            if(flag)
+            {
+                java.lang.String line;
+                vector.addElement((line = s.substring(lineStart, lineEnd)).replace('\n', ' '));
+                lineStart = lineEnd;
+            }
+            index++;
+        } while(true);
+        java.lang.String lines[] = new java.lang.String[vector.size()];
+        vector.copyInto(lines);
+        return lines;
+    }
+
+    public final int getStringWidth(java.lang.String s)
+    {
+        int i;
+        return i = font.stringWidth(s);
+    }
+
+    public final int stringWidth(char chars[])
+    {
+        java.lang.String temp = new String(chars);
+        int stringWidth;
+        return stringWidth = font.stringWidth(temp);
+    }
+}
