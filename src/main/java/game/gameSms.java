@@ -157,8 +157,8 @@ public class gameSms extends MIDlet {
         switch (SmsID) {
             case 0:
                 if (isOperated) {
-                    if (GameConfig.currentLevel >= GameConfig.unlockedLevel) {
-                        GameConfig.saveUnlockedLevel(GameConfig.currentLevel + 1);
+                    if (GameConfig.currentLevel >= GameConfig.maxLevel) {
+                        GameConfig.saveQuestMode(GameConfig.currentLevel + 1);
                     }
                     GameConfig.currentLevel += 1;
                     CheckersCanvas.gameState = 4;
@@ -172,17 +172,17 @@ public class gameSms extends MIDlet {
                 break;
             case 2:
                 if (isOperated) {
-                    GameConfig.menuCursor = 0;
-                    GameConfig.menuState = 15;
-                    CheckersMidlet.main.boardScreen.menu.optionLabels = new String[]{CheckersCanvas.strings[GameConfig.firstOptionTextId], CheckersCanvas.strings[GameConfig.secondOptionTextId]};
-                    CheckersMidlet.main.boardScreen.menu.optionState = 4;
+                    GameConfig.selectedIndex = 0;
+                    GameConfig.state = 15;
+                    CheckersMidlet.main.boardScreen.menu.gameMenu = new String[]{CheckersCanvas.texts[GameConfig.TXT_GAME_START], CheckersCanvas.texts[GameConfig.TXT_GAME_OPTIONS]};
+                    CheckersMidlet.main.boardScreen.menu.subState = 4;
                 }
                 break;
             case 3:
                 if (isOperated) {                    
-                    GameConfig.modeUnlocked = true;
+                    GameConfig.isRemoteGame = true;
                     CheckersMidlet.main.boardScreen.menu.setState(14);
-                    CheckersMidlet.main.boardScreen.menu.itemLabels = new String[]{CheckersCanvas.strings[GameConfig.firstItemTextId], CheckersCanvas.strings[GameConfig.secondItemTextId], CheckersCanvas.strings[GameConfig.thirdItemTextId], CheckersCanvas.strings[GameConfig.fourthItemTextId]};
+                    CheckersMidlet.main.boardScreen.menu.optionsMenu = new String[]{CheckersCanvas.texts[GameConfig.TXT_SETUP_TITLE], CheckersCanvas.texts[GameConfig.TXT_SETUP_FIRST], CheckersCanvas.texts[GameConfig.TXT_SETUP_SECOND], CheckersCanvas.texts[GameConfig.TXT_SETUP_THIRD]};
              
                 }
                 break;            
@@ -234,13 +234,13 @@ public class gameSms extends MIDlet {
             //发送成功
             if (smsState == SMS_SUCCESS) {
                 if (SmsID == 0 || SmsID == 1) {
-                    CheckersMidlet.main.boardScreen.menu.purchased[0] = 1;
+                    CheckersMidlet.main.boardScreen.menu.smsCounts[0] = 1;
                 } else if (SmsID == 2) {
-                    CheckersMidlet.main.boardScreen.menu.purchased[1] = 1;
+                    CheckersMidlet.main.boardScreen.menu.smsCounts[1] = 1;
                 } else if (SmsID == 3||SmsID == 4) {
-                    CheckersMidlet.main.boardScreen.menu.purchased[3] = 1;
+                    CheckersMidlet.main.boardScreen.menu.smsCounts[3] = 1;
                 }
-                CheckersMidlet.main.boardScreen.menu.refresh();
+                CheckersMidlet.main.boardScreen.menu.saveSettings();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

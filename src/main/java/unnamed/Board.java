@@ -70,7 +70,7 @@ public final class Board
 	}
 
 	public final void refresh() {
-		if ( CheckersCanvas.modeIndex == 0 ) {
+		if ( CheckersCanvas.gameMode == 0 ) {
 			setupBoard();
 			applyPhase();
 		} else {
@@ -90,6 +90,14 @@ public final class Board
 		cellState = new int[60][7];
 		setupBoard();
 		applyPhase();
+	}
+
+	// 按座位设定（0 玩家, 1 电脑, 2 空）摆子
+	public final void setRegionStates() {
+		for (int i = 0; i < regionStates.length; i++) {
+			regionStates[i] = GameConfig.selectedValues[i];
+		}
+		reset();
 	}
 
 	public final void restartRoute() {
@@ -1293,7 +1301,7 @@ public final class Board
 				return;
 			} else { // firstStep == false
 
-				if ( CheckersCanvas.modeIndex == 0) {
+				if ( CheckersCanvas.gameMode == 0) {
 					pathCells = buildPath(routeList, targetPosition);
 					if (pathCells != null) {
 						for (int j = 0; j < pathCells.length; j++) {
@@ -1624,7 +1632,7 @@ public final class Board
 		int left = (screenWidth - width) / 2;
 		int px;
 		int py;
-		if ( CheckersCanvas.modeIndex == 1 ) {
+		if ( CheckersCanvas.gameMode == 1 ) {
 			px = left + (col * cellWidth) + 10;
 			py = (cellHeight + row * (cellWidth - 2)) + 10;
 		} else {

@@ -46,7 +46,7 @@ public final class BotController {
 
     public final void update()
     {
-        switch (CheckersCanvas.modeIndex) {
+        switch (CheckersCanvas.gameMode) {
             case 0:
             	runGameState();
                 return;
@@ -65,7 +65,7 @@ public final class BotController {
         	{
         		if (!CheckersCanvas.effectActive)
         		{
-        			CheckersCanvas.pendingCell = game.cellState[game.selectedLeg][0];
+        			CheckersCanvas.effectTargetCell = game.cellState[game.selectedLeg][0];
         			
     		        game.releaseCell(game.selectedLeg,0);
     				
@@ -122,56 +122,56 @@ public final class BotController {
         	
         	do
             {
-                game.regionIndex++;
-                if (game.regionIndex > 6)
+                game.currentRegion++;
+                if (game.currentRegion > 6)
                 {
-                    game.regionIndex = 1;
+                    game.currentRegion = 1;
                 }
             }
-            while (playerWins[game.regionIndex - 1] != 0);
+            while (playerWins[game.currentRegion - 1] != 0);
         	
         	// region state 0 is played by the local player, 1 by the AI
-        	if ( (game.regionStates[game.regionIndex - 1] == 0) || (game.regionStates[game.regionIndex - 1] == 1) )
+        	if ( (game.regionStates[game.currentRegion - 1] == 0) || (game.regionStates[game.currentRegion - 1] == 1) )
         	{
         		game.game.generateMoves(0, 60);
                 game.game.searchRange(0, 60, game.game.replyLists, game.game.candidateLists);
                 stepKind = 0;
-                if (game.regionIndex == 1)
+                if (game.currentRegion == 1)
                 {
                     Board.regionCode = 1;
                     game.cellOrder = game.buildCellSequence();
                 }
-                else if (game.regionIndex == 2)
+                else if (game.currentRegion == 2)
                 {
                     Board.regionCode = 2;
                     game.cellOrder = game.reverseOrder;
                 }
-                else if (game.regionIndex == 3)
+                else if (game.currentRegion == 3)
                 {
                 	Board.regionCode=3;
                 	game.cellOrder=game.zigzagOrder;
                 }
-                else if (game.regionIndex == 4)
+                else if (game.currentRegion == 4)
                 {
                 	Board.regionCode=4;
                 	game.cellOrder = null;
                 }
-                else if (game.regionIndex == 5)
+                else if (game.currentRegion == 5)
                 {
                 	Board.regionCode = 5;
                 	game.cellOrder=game.mirrorRoute(game.reverseOrder);
                 }
-                else if (game.regionIndex == 6)
+                else if (game.currentRegion == 6)
                 {
                 	Board.regionCode=6;
                 	game.cellOrder=game.mirrorRoute(game.zigzagOrder);
                 }
-                if (game.regionStates[game.regionIndex - 1] == 0)
+                if (game.regionStates[game.currentRegion - 1] == 0)
                 {
                     MoveSearcher.searchDepth = 2;
                     return;
                 }
-                if (game.regionStates[game.regionIndex - 1] == 1)
+                if (game.regionStates[game.currentRegion - 1] == 1)
                 {
                 	MoveSearcher.searchDepth = 4;
                 	return;
@@ -197,9 +197,9 @@ public final class BotController {
                    
                     if (reply[0] == cmdStop)
                     {
-                        CheckersCanvas.questMode = true;
+                        CheckersCanvas.menuOpen = true;
                         link.close();
-                        GameConfig.exitCode=8;
+                        GameConfig.state=8;
                         System.out.println("out 2");
                         return;
                     }
@@ -274,8 +274,8 @@ public final class BotController {
                 
                 if (failCount > 100)
                 {
-                    CheckersCanvas.questMode = true;
-                    GameConfig.exitCode=8;
+                    CheckersCanvas.menuOpen = true;
+                    GameConfig.state=8;
                     System.out.println("out 1");
                 	return;
                 }
@@ -283,7 +283,7 @@ public final class BotController {
             else
             {
             	
-        		if (game.game.stageActive[game.regionIndex-1])
+        		if (game.game.stageActive[game.currentRegion-1])
                 {
                 	System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
                 	
@@ -294,27 +294,27 @@ public final class BotController {
                 	}
                 	else 
                 	{
-                		game.game.stageActive[game.regionIndex-1]=false;
+                		game.game.stageActive[game.currentRegion-1]=false;
                 	}
                 	stepKind = 0;
                       return;
                 }
-                if (!game.game.stageFlags[game.regionIndex - 1])
+                if (!game.game.stageFlags[game.currentRegion - 1])
                 {
                 	
-                	if (game.game.stageCounts[game.regionIndex - 1] >= 5)
+                	if (game.game.stageCounts[game.currentRegion - 1] >= 5)
                     {
-                		game.game.stageFlags[game.regionIndex - 1] = true;
+                		game.game.stageFlags[game.currentRegion - 1] = true;
                     }
                 }
                 else
                 {
-                	if (!game.game.stageSkip[game.regionIndex - 1])
+                	if (!game.game.stageSkip[game.currentRegion - 1])
                 	{
                 		boolean endgame = game.game.isEndgame();
                     	if ( endgame)
                     	{
-                    		game.game.stageSkip[game.regionIndex-1]=true;
+                    		game.game.stageSkip[game.currentRegion-1]=true;
                         	
                         	game.clearWeights();
                         	game.initPhaseOneWeights();
@@ -327,7 +327,7 @@ public final class BotController {
                 
                 route = game.game.findBestLine(game.game.replyLists);
 
-                if ((route[2] >2) || game.game.stageSkip[game.regionIndex-1])
+                if ((route[2] >2) || game.game.stageSkip[game.currentRegion-1])
                 {
                 	stepKind = 1;
                 	game.beginRoute(route);
@@ -386,34 +386,34 @@ public final class BotController {
         case 10:
         	if (!gameOver)
         	{
-        		game.regionScores[game.regionIndex-1]++;
+        		game.regionScores[game.currentRegion-1]++;
         	}
         	
-        	if (game.regionStates[game.regionIndex - 1] == 1)
+        	if (game.regionStates[game.currentRegion - 1] == 1)
             {
-        		game.game.stageCounts[game.regionIndex - 1] = game.game.countOwnPieces();
-        		System.out.println("ai"+(game.regionIndex-1));
-        		System.out.println("ai\u8fdb\u8425"+game.game.stageCounts[game.regionIndex-1]);
+        		game.game.stageCounts[game.currentRegion - 1] = game.game.countOwnPieces();
+        		System.out.println("ai"+(game.currentRegion-1));
+        		System.out.println("ai\u8fdb\u8425"+game.game.stageCounts[game.currentRegion-1]);
             }
-        	else if (game.regionStates[game.regionIndex - 1] == 0)
+        	else if (game.regionStates[game.currentRegion - 1] == 0)
         	{
-        		game.game.stageValues[game.regionIndex - 1] =game.game.countOpponentPieces();
-        		System.out.println("\u73a9\u5bb6"+(game.regionIndex-1));
-        		System.out.println("\u73a9\u5bb6\u8fdb\u8425"+game.game.stageValues[game.regionIndex - 1]);
+        		game.game.stageValues[game.currentRegion - 1] =game.game.countOpponentPieces();
+        		System.out.println("\u73a9\u5bb6"+(game.currentRegion-1));
+        		System.out.println("\u73a9\u5bb6\u8fdb\u8425"+game.game.stageValues[game.currentRegion - 1]);
         	}
         	
-        	if (game.game.stageValues[game.regionIndex - 1] == game.diagNeighbor)
+        	if (game.game.stageValues[game.currentRegion - 1] == game.diagNeighbor)
             {
-        		playerWins[game.regionIndex - 1] = 1;
+        		playerWins[game.currentRegion - 1] = 1;
                 game.unsetRegionCount--;
-                System.out.println("winer="+(game.regionIndex-1));
+                System.out.println("winer="+(game.currentRegion-1));
                 lastWinner=1;
             }
-            else if (game.game.stageCounts[game.regionIndex - 1] == game.diagNeighbor)
+            else if (game.game.stageCounts[game.currentRegion - 1] == game.diagNeighbor)
             {
             	game.setRegionCount--;
-            	playerWins[game.regionIndex - 1] = 2;
-            	System.out.println("winer="+(game.regionIndex-1));
+            	playerWins[game.currentRegion - 1] = 2;
+            	System.out.println("winer="+(game.currentRegion-1));
             	lastWinner= 2;
             }
         	
@@ -625,14 +625,14 @@ public final class BotController {
 
             if (game.currentPosition != game.targetPosition)
             {
-                if (isValidMove(game.regionIndex - 1, game.cellLinks[game.currentPosition][7]))
+                if (isValidMove(game.currentRegion - 1, game.cellLinks[game.currentPosition][7]))
                 {
                     if ((game.targetPosition == -1) || (game.cellLinks[game.targetPosition][0] != ValuePair.typeB)
                         || !game.moveReady)
                     {
                         game.updateMove();
                     }
-                    else if (isValidMove(game.regionIndex - 1, game.cellLinks[game.targetPosition][7]))
+                    else if (isValidMove(game.currentRegion - 1, game.cellLinks[game.targetPosition][7]))
                     {
                         byte idx = game.targetPosition;
 
@@ -655,7 +655,7 @@ public final class BotController {
     
     public static boolean isValidMove(int x, int y)
     {
-    	if (CheckersCanvas.modeIndex==1)
+    	if (CheckersCanvas.gameMode==1)
     	{
     		return true;
     	}

@@ -66,8 +66,8 @@ public final class CheckersCanvas extends Canvas
         selectRequested = false;
         deselectRequested = false;
         gameState = 1;
-        if(board != null && board.pickedCell != -1)
-            board.heldPiece = -1;
+        if(board != null && board.pendingCell != -1)
+            board.pendingCell = -1;
         stopAllMusic();
     }
 
@@ -90,7 +90,7 @@ public final class CheckersCanvas extends Canvas
 
         // Clear the per-frame confirmation flag of the game logic
         if(logic != null)
-            logic.moveConfirmed = false;
+            logic.holdUsed = false;
 
         // Set clip to full screen
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -118,19 +118,19 @@ public final class CheckersCanvas extends Canvas
             {
                 case 1:             // Loading screen
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    GameConfig.drawLoadingScreen(g, loadProgress);
+                    GameConfig.drawProgressBar(g, loadProgress);
                     updateProgress();
                     break;
 
                 case 2:             // Main gameplay
                     if(menuOpen)
                     {
-                        menu.draw(g);
+                        menu.render(g);
                     } else
                     {
                         // Draw board and UI elements
                         drawBoard(g);
-                        drawBoardCells(g, board.moveList);
+                        drawBoardCells(g, board.currentRoad);
 
                         drawCellHighlights(g);
                         drawMoveHints(g);
@@ -143,34 +143,34 @@ public final class CheckersCanvas extends Canvas
                         {
                             if(gameState != 5)
                             {
-                                int savedOrientation = GameConfig.textRenderer.orientation;
-                                GameConfig.textRenderer.orientation = 0;
-                                GameConfig.textRenderer.drawText(g, texts[GameConfig.levelTextId], screenWidth - 35, 12, 24);
-                                GameConfig.textRenderer.drawText(g, (new StringBuffer()).append(GameConfig.level).append("").toString(), screenWidth - 10, 12, 24);
-                                GameConfig.textRenderer.orientation = savedOrientation;
+                                int savedOrientation = GameConfig.font.orientation;
+                                GameConfig.font.orientation = 0;
+                                GameConfig.font.drawString(g, texts[GameConfig.levelTextId], screenWidth - 35, 12, 24);
+                                GameConfig.font.drawString(g, (new StringBuffer()).append(GameConfig.currentLevel).append("").toString(), screenWidth - 10, 12, 24);
+                                GameConfig.font.orientation = savedOrientation;
                             }
                         } else
                         {
-                            if(board.regionStates[board.regionIndex - 1] == 1)
+                            if(board.regionStates[board.currentRegion - 1] == 1)
                             {
-                                int savedOrientation = GameConfig.textRenderer.orientation;
-                                GameConfig.textRenderer.orientation = 0;
+                                int savedOrientation = GameConfig.font.orientation;
+                                GameConfig.font.orientation = 0;
                                 if(BotController.linkOpen)
                                 {
-                                    GameConfig.textRenderer.drawText(g, texts[GameConfig.playerTextId], screenWidth - 25, 12, 24);
+                                    GameConfig.font.drawString(g, texts[GameConfig.playerTextId], screenWidth - 25, 12, 24);
                                 } else
                                 {
-                                    GameConfig.textRenderer.drawText(g, texts[GameConfig.cpuTextId], screenWidth - 25, 12, 24);
+                                    GameConfig.font.drawString(g, texts[GameConfig.cpuTextId], screenWidth - 25, 12, 24);
                                 }
-                                GameConfig.textRenderer.drawText(g, (new StringBuffer()).append(board.regionIndex).append("").toString(), screenWidth - 12, 12, 24);
-                                GameConfig.textRenderer.orientation = savedOrientation;
-                            } else if(board.regionStates[board.regionIndex - 1] == 0)
+                                GameConfig.font.drawString(g, (new StringBuffer()).append(board.currentRegion).append("").toString(), screenWidth - 12, 12, 24);
+                                GameConfig.font.orientation = savedOrientation;
+                            } else if(board.regionStates[board.currentRegion - 1] == 0)
                             {
-                                int savedOrientation = GameConfig.textRenderer.orientation;
-                                GameConfig.textRenderer.orientation = 0;
-                                GameConfig.textRenderer.drawText(g, texts[GameConfig.playerTextId], screenWidth - 25, 12, 24);
-                                GameConfig.textRenderer.drawText(g, (new StringBuffer()).append(board.regionIndex).append("").toString(), screenWidth - 12, 12, 24);
-                                GameConfig.textRenderer.orientation = savedOrientation;
+                                int savedOrientation = GameConfig.font.orientation;
+                                GameConfig.font.orientation = 0;
+                                GameConfig.font.drawString(g, texts[GameConfig.playerTextId], screenWidth - 25, 12, 24);
+                                GameConfig.font.drawString(g, (new StringBuffer()).append(board.currentRegion).append("").toString(), screenWidth - 12, 12, 24);
+                                GameConfig.font.orientation = savedOrientation;
                             }
                         }
 
@@ -234,7 +234,7 @@ public final class CheckersCanvas extends Canvas
                 case 5:             // Result dialog
                 {
                     drawBoard(g);
-                    drawBoardCells(g, board.moveList);
+                    drawBoardCells(g, board.currentRoad);
 
                     drawCellHighlights(g);
                     drawMoveHints(g);
@@ -257,8 +257,8 @@ public final class CheckersCanvas extends Canvas
                         int overflow = 0;
 
                         // Calculate text width and decide layout
-                        int textWidth = GameConfig.textRenderer.charsWidth(texts[GameConfig.nextTextId].toCharArray())
-                                + GameConfig.textRenderer.charsWidth(texts[GameConfig.menuTextId].toCharArray());
+                        int textWidth = GameConfig.font.stringWidth(texts[GameConfig.nextTextId].toCharArray())
+                                + GameConfig.font.stringWidth(texts[GameConfig.menuTextId].toCharArray());
                         if(textWidth > screenWidth - 5)
                         {
                             overflow = 10;
@@ -271,14 +271,14 @@ public final class CheckersCanvas extends Canvas
                             {
                                 if(textToggle <= 10)
                                 {
-                                    GameConfig.textRenderer.drawText(g, texts[GameConfig.nextTextId], 2,
-                                            screenHeight - GameConfig.textRenderer.lineHeight() / 2 + yPos,
+                                    GameConfig.font.drawString(g, texts[GameConfig.nextTextId], 2,
+                                            screenHeight - GameConfig.font.getHeight() / 2 + yPos,
                                             36);
                                 } else
                                 {
-                                    GameConfig.textRenderer.drawText(g, texts[GameConfig.menuTextId],
+                                    GameConfig.font.drawString(g, texts[GameConfig.menuTextId],
                                             screenWidth - 2 + xPos,
-                                            screenHeight - GameConfig.textRenderer.lineHeight() / 2 + yPos,
+                                            screenHeight - GameConfig.font.getHeight() / 2 + yPos,
                                             40);
                                 }
                                 textToggle++;
@@ -286,19 +286,19 @@ public final class CheckersCanvas extends Canvas
                                     textToggle = 0;
                             } else
                             {
-                                int orientation = GameConfig.textRenderer.orientation;
-                                GameConfig.textRenderer.orientation = 0;
-                                GameConfig.textRenderer.drawText(g, texts[GameConfig.nextTextId],
+                                int orientation = GameConfig.font.orientation;
+                                GameConfig.font.orientation = 0;
+                                GameConfig.font.drawString(g, texts[GameConfig.nextTextId],
                                         2,
-                                        screenHeight - GameConfig.textRenderer.lineHeight() / 2 + yPos,
+                                        screenHeight - GameConfig.font.getHeight() / 2 + yPos,
                                         36);
-                                GameConfig.textRenderer.drawText(g, texts[GameConfig.menuTextId],
+                                GameConfig.font.drawString(g, texts[GameConfig.menuTextId],
                                         screenWidth - 2 + xPos,
-                                        screenHeight - GameConfig.textRenderer.lineHeight() / 2 + yPos,
+                                        screenHeight - GameConfig.font.getHeight() / 2 + yPos,
                                         40);
-                                GameConfig.textRenderer.orientation = orientation;
+                                GameConfig.font.orientation = orientation;
                             }
-                            GameConfig.textRenderer.drawTextBox(g, texts[GameConfig.winsTextId], 2,
+                            GameConfig.font.drawWrapped(g, texts[GameConfig.winsTextId], 2,
                                     screenHeight / 2 + xPos + yPos,
                                     screenWidth - 4, 50, 17);
                         } else
@@ -306,28 +306,28 @@ public final class CheckersCanvas extends Canvas
                             // Draw training or winner message
                             if(GameConfig.trainingMode)
                             {
-                                GameConfig.textRenderer.drawText(g, texts[GameConfig.trainingEndTextId],
+                                GameConfig.font.drawString(g, texts[GameConfig.trainingEndTextId],
                                         screenWidth / 2 + xPos, screenHeight / 2 + yPos, 17);
                             } else if(BotController.lastWinner == 1)
                             {
-                                GameConfig.textRenderer.drawTextBox(g, (new StringBuffer())
+                                GameConfig.font.drawWrapped(g, (new StringBuffer())
                                                 .append(texts[GameConfig.playerTextId])
                                                 .append(" ")
-                                                .append(board.regionIndex)
+                                                .append(board.currentRegion)
                                                 .append(" ")
                                                 .append(texts[GameConfig.winsTextId]).toString(),
                                         2, screenHeight / 2 + xPos + yPos, screenWidth - 4, 50, 17);
                             } else if(BotController.lastWinner == 2)
                             {
-                                GameConfig.textRenderer.drawTextBox(g, (new StringBuffer())
+                                GameConfig.font.drawWrapped(g, (new StringBuffer())
                                                 .append(texts[GameConfig.cpuTextId])
                                                 .append(" ")
-                                                .append(board.regionIndex)
+                                                .append(board.currentRegion)
                                                 .append(" ")
                                                 .append(texts[GameConfig.winsTextId]).toString(),
                                         2, screenHeight / 2 + xPos + yPos, screenWidth - 4, 50, 17);
                             }
-                            GameConfig.textRenderer.drawText(g, texts[GameConfig.nextTextId],
+                            GameConfig.font.drawString(g, texts[GameConfig.nextTextId],
                                     2, screenHeight - 1 + yPos, 36);
                         }
                     }
@@ -338,7 +338,7 @@ public final class CheckersCanvas extends Canvas
                 {
                     resultShown = true;
                     drawBoard(g);
-                    drawBoardCells(g, board.moveList);
+                    drawBoardCells(g, board.currentRoad);
 
                     drawCellHighlights(g);
                     drawMoveHints(g);
@@ -352,16 +352,16 @@ public final class CheckersCanvas extends Canvas
                     g.drawImage(dialogImage, screenWidth / 2 + xPos, screenHeight / 2 + yPos, 3);
 
                     String tText = texts[GameConfig.loseTextId];
-                    GameConfig.textRenderer.drawText(g, tText, screenWidth / 2 + xPos,
+                    GameConfig.font.drawString(g, tText, screenWidth / 2 + xPos,
                             screenHeight / 2 + yPos, 17);
 
-                    GameConfig.textRenderer.drawText(g, message, screenWidth - 1 + xPos,
+                    GameConfig.font.drawString(g, message, screenWidth - 1 + xPos,
                             screenHeight - 1 + yPos, 40);
                     break;
                 }
 
                 case 7:         // Menu screen
-                    menu.draw(g);
+                    menu.render(g);
                     break;
 
                 default:
@@ -456,7 +456,7 @@ public final class CheckersCanvas extends Canvas
                                         {
                                             stopAllMusic();
                                             menuOpen = true;
-                                            GameConfig.screen = 17;
+                                            GameConfig.state = 17;
                                             menu.subState = 1;
                                         }
                                     } else
@@ -470,7 +470,7 @@ public final class CheckersCanvas extends Canvas
                                 if(!menuOpen && !introActive && selectedCell != -1)
                                     if(board.cellState[selectedCell][5] == 7)
                                     {
-                                        if(BotController.isValidMove(board.regionIndex - 1, board.cellLinks[board.currentPosition][7]) && logic.moveConfirmed)
+                                        if(BotController.isValidMove(board.currentRegion - 1, board.cellLinks[board.currentPosition][7]) && logic.holdUsed)
                                         {
                                             board.cellState[selectedCell][5] = 1;
                                             setPieceState(selectedCell, 1, true);
@@ -478,11 +478,11 @@ public final class CheckersCanvas extends Canvas
                                     } else
                                     if(board.cellState[selectedCell][5] == 1)
                                     {
-                                        if(!logic.switchRequested)
+                                        if(!logic.pieceLocked)
                                         {
                                             if(board.targetPosition != -1)
                                             {
-                                                if(BotController.isValidMove(board.regionIndex - 1, board.cellLinks[board.targetPosition][7]))
+                                                if(BotController.isValidMove(board.currentRegion - 1, board.cellLinks[board.targetPosition][7]))
                                                 {
                                                     board.cellState[selectedCell][5] = 0;
                                                     setPieceState(selectedCell, 0, true);
@@ -493,13 +493,13 @@ public final class CheckersCanvas extends Canvas
                                             if(board.cellState[selectedCell][5] == 1)
                                                 setPieceState(selectedCell, 0, true);
                                         } else
-                                        if(BotController.isValidMove(board.regionIndex - 1, board.cellLinks[board.currentPosition][7]))
+                                        if(BotController.isValidMove(board.currentRegion - 1, board.cellLinks[board.currentPosition][7]))
                                         {
                                             board.cellState[selectedCell][5] = 0;
                                             setPieceState(selectedCell, 0, true);
                                             selectedCell = logic.pieceCode;
-                                            logic.switchRequested = false;
-                                            if(logic.moveConfirmed)
+                                            logic.pieceLocked = false;
+                                            if(logic.holdUsed)
                                             {
                                                 board.cellState[selectedCell][5] = 1;
                                                 setPieceState(selectedCell, 1, true);
@@ -545,15 +545,17 @@ public final class CheckersCanvas extends Canvas
             {
                 if(gameMode == 1)
                 {
-                    board.routeNames = board.game.loadStrings("/questmode.lang");
-                    board.loadQuest();
-                    board.placeQuestPieces();
+                    board.routeNames = board.game.findMissionEntry("/questmode.lang");
+                    board.restartRoute();
+                    board.loadRoutes();
+                    fillHotspots();
                     resetBoard();
                     return;
                 }
                 board.setRegionStates();
+                resetHotspots();
 
-                switch(Board.allowTwoLinks)
+                switch(Board.boardVariant)
                 {
 
                 case 1:
@@ -571,10 +573,10 @@ public final class CheckersCanvas extends Canvas
 
                 resetBoard();
                 board.regionScores = new int[6];
-                if(menu.records[2] <= 3 && GameConfig.trainingMode)
+                if(menu.smsCounts[2] <= 3 && GameConfig.trainingMode)
                 {
-                    menu.records[2]++;
-                    menu.saveRecords();
+                    menu.smsCounts[2]++;
+                    menu.saveSettings();
                 }
                 break;
             }
@@ -592,22 +594,22 @@ public final class CheckersCanvas extends Canvas
                             resultShown = false;
                             gameState = 7;
                             menu.subState = 4;
-                            GameConfig.cursor = 0;
-                            if(GameConfig.level < 65)
+                            GameConfig.selectedIndex = 0;
+                            if(GameConfig.currentLevel < 65)
                             {
-                                if(GameConfig.level >= GameConfig.maxLevel)
-                                    GameConfig.unlockLevel(GameConfig.level + 1);
-                                GameConfig.level++;
+                                if(GameConfig.currentLevel >= GameConfig.maxLevel)
+                                    GameConfig.saveQuestMode(GameConfig.currentLevel + 1);
+                                GameConfig.currentLevel++;
                             }
-                            menu.showScreen(0);
+                            menu.setState(0);
                         } else
                         if(InputHandler.isPressed(0x10000) || keySoftLeftPressed || InputHandler.isPressed(0x100000))
                         {
                             keySoftLeftPressed = false;
                             resultShown = false;
-                            if(GameConfig.level < 65)
+                            if(GameConfig.currentLevel < 65)
                             {
-                                if(GameConfig.level == 4 && menu.records[0] != 1)
+                                if(GameConfig.currentLevel == 4 && menu.smsCounts[0] != 1)
                                 {
                                     smsText = (new StringBuffer())
                                             .append(smsCommand).append(" ")
@@ -634,19 +636,19 @@ public final class CheckersCanvas extends Canvas
                                     CheckersMidlet.main.GoSmsPage(0, smsNumber, smsText);
                                     return;
                                 }
-                                if(GameConfig.level >= GameConfig.maxLevel)
-                                    GameConfig.unlockLevel(GameConfig.level + 1);
-                                GameConfig.level++;
+                                if(GameConfig.currentLevel >= GameConfig.maxLevel)
+                                    GameConfig.saveQuestMode(GameConfig.currentLevel + 1);
+                                GameConfig.currentLevel++;
                                 gameState = 4;
                                 return;
                             } else
-                            if(GameConfig.level == 65)
+                            if(GameConfig.currentLevel == 65)
                             {
                                 gameState = 7;
-                                GameConfig.unlockLevel(GameConfig.level);
-                                menu.showScreen(0);
+                                GameConfig.saveQuestMode(GameConfig.currentLevel);
+                                menu.setState(0);
                                 menu.subState = 4;
-                                GameConfig.cursor = 0;
+                                GameConfig.selectedIndex = 0;
                             }
                         }
                         break;
@@ -657,7 +659,7 @@ public final class CheckersCanvas extends Canvas
                         {
                             keySoftLeftPressed = false;
                             resultShown = false;
-                            GameConfig.screen = 21;
+                            GameConfig.state = 21;
                             gameState = 7;
                             return;
                         }
@@ -667,10 +669,10 @@ public final class CheckersCanvas extends Canvas
                         if(InputHandler.isPressed(0x20000))
                         {
                             resultShown = false;
-                            menu.showScreen(0);
+                            menu.setState(0);
                             gameState = 7;
                             menu.subState = 4;
-                            GameConfig.cursor = 0;
+                            GameConfig.selectedIndex = 0;
                             return;
                         }
                     }
@@ -691,42 +693,42 @@ public final class CheckersCanvas extends Canvas
         queueAllRows();
         heldX = -10;
         heldY = -10;
-        board.heldPiece = -1;
-        board.game.clearHistory();
-        board.game.clearBoard();
+        board.pendingCell = -1;
+        board.game.reset();
+        board.game.resetState();
         board.moveReady = false;
-        for(int i = 0; i < board.game.searchWindowCounts.length; i++)
+        for(int i = 0; i < board.game.stageCounts.length; i++)
         {
-            board.game.searchWindowCounts[i] = 0;
-            board.game.searchWindowResults[i] = 0;
+            board.game.stageCounts[i] = 0;
+            board.game.stageValues[i] = 0;
         }
 
-        board.regionIndex = 0;
-        board.regionIndex = 0;
+        board.currentRegion = 0;
+        board.currentRegion = 0;
         BotController.failCount = 0;
         if(BotController.linkOpen)
             if(BotController.pendingFlag)
-                board.regionIndex = 3;
+                board.currentRegion = 3;
             else
-                board.regionIndex = 0;
+                board.currentRegion = 0;
         for(int i = 0; i < board.game.replyIndex.length; i++)
             board.game.replyIndex[i] = 0;
 
         for(int i = 0; i < board.game.stageActive.length; i++)
             board.game.stageActive[i] = true;
 
-        for(int i = 0; i < board.game.searchWindowCounts.length; i++)
-            board.game.searchWindowCounts[i] = 0;
+        for(int i = 0; i < board.game.stageCounts.length; i++)
+            board.game.stageCounts[i] = 0;
 
-        for(int i = 0; i < board.game.searchWindowResults.length; i++)
-            board.game.searchWindowResults[i] = 0;
+        for(int i = 0; i < board.game.stageValues.length; i++)
+            board.game.stageValues[i] = 0;
 
         for(int i = 0; i < logic.playerWins.length; i++)
             logic.playerWins[i] = 0;
 
         board.countRegions();
         board.game.openingBook.removeAllElements();
-        board.game.searching = false;
+        board.game.langLoaded = false;
         MoveSearcher.searchDepth = 1;
         animTicks = 0;
         if(selectedCell != -1)
@@ -750,7 +752,7 @@ public final class CheckersCanvas extends Canvas
                 menuOpen = true;
                 if(menu != null)
                 {
-                    GameConfig.screen = 17;
+                    GameConfig.state = 17;
                     menu.subState = 1;
                 }
                 break;
@@ -774,7 +776,7 @@ public final class CheckersCanvas extends Canvas
             switch(gameState)
             {
                 case 2:
-                    if(GameConfig.screen != 17)
+                    if(GameConfig.state != 17)
                         playMusic("questMode");
                     break;
 
@@ -785,8 +787,8 @@ public final class CheckersCanvas extends Canvas
                     } else
                     {
                         musicEnabled = false;
-                        GameConfig.screen = 18;
-                        GameConfig.cursor = 0;
+                        GameConfig.state = 18;
+                        GameConfig.selectedIndex = 0;
                     }
                     midlet.isRetrunMusic = false;
                     break;
@@ -815,26 +817,26 @@ public final class CheckersCanvas extends Canvas
         {
             super.keyPressed(key);
             InputHandler.keyDown(key);
-            if(GameConfig.screen == 2)
+            if(GameConfig.state == 2)
             {
                 if(key == -7 || key == 7)
                     if(!menuOpen)
-                        menu.showScreen(0);
+                        menu.setState(0);
                     else
-                        menu.showScreen(17);
+                        menu.setState(17);
                 if(key == -6 || key == 6 || key == -2 || key == 56)
                 {
-                    menu.helpPage++;
-                    if(menu.helpPage >= menu.helpPageCount)
-                        menu.helpPage = 0;
+                    menu.currentPage++;
+                    if(menu.currentPage >= menu.totalPages)
+                        menu.currentPage = 0;
                 }
             } else
-            if(GameConfig.screen == 4)
+            if(GameConfig.state == 4)
             {
                 if(key == -7 || key == 7)
-                    menu.showScreen(0);
+                    menu.setState(0);
             } else
-            if(GameConfig.screen == 17)
+            if(GameConfig.state == 17)
             {
                 if(menuOpen)
                     if(key == -5 || key == 5 || key == 53)
@@ -846,62 +848,62 @@ public final class CheckersCanvas extends Canvas
                     if(key == -2 || key == 2 || key == 56)
                         keyDownPressed = true;
             } else
-            if(GameConfig.screen == 19)
+            if(GameConfig.state == 19)
             {
                 if(key == -1 || key == 1 || key == 50)
                 {
-                    if(GameConfig.cursor > 0)
-                        GameConfig.cursor--;
+                    if(GameConfig.selectedIndex > 0)
+                        GameConfig.selectedIndex--;
                 } else
                 if(key == -2 || key == 2 || key == 56)
                 {
-                    if(GameConfig.cursor < GameConfig.options.length - 1)
-                        GameConfig.cursor++;
+                    if(GameConfig.selectedIndex < GameConfig.selectedValues.length - 1)
+                        GameConfig.selectedIndex++;
                 } else
                 if(key == -3 || key == 3 || key == 52)
                 {
-                    GameConfig.options[GameConfig.cursor]--;
-                    if(GameConfig.options[GameConfig.cursor] < 0)
-                        GameConfig.options[GameConfig.cursor] = 2;
+                    GameConfig.selectedValues[GameConfig.selectedIndex]--;
+                    if(GameConfig.selectedValues[GameConfig.selectedIndex] < 0)
+                        GameConfig.selectedValues[GameConfig.selectedIndex] = 2;
                 } else
                 if(key == -4 || key == 4 || key == 54)
                 {
-                    GameConfig.options[GameConfig.cursor]++;
-                    if(GameConfig.options[GameConfig.cursor] > 2)
-                        GameConfig.options[GameConfig.cursor] = 0;
+                    GameConfig.selectedValues[GameConfig.selectedIndex]++;
+                    if(GameConfig.selectedValues[GameConfig.selectedIndex] > 2)
+                        GameConfig.selectedValues[GameConfig.selectedIndex] = 0;
                 }
             } else
-            if(GameConfig.screen == 15)
+            if(GameConfig.state == 15)
             {
                 if(key == -6 || key == 6 || key == -5 || key == 5 || key == 53)
                 {
                     InputHandler.reset();
                     if(gameMode == 1)
                     {
-                        GameConfig.maxLevel = GameConfig.loadMaxLevel();
+                        GameConfig.maxLevel = GameConfig.loadQuestMode();
                         if(GameConfig.maxLevel <= 1)
                         {
                             GameConfig.maxLevel = 1;
                             resetGame();
-                            menu.showScreen(17);
-                            levelType = GameConfig.cursor;
-                            GameConfig.cursor = 0;
+                            menu.setState(17);
+                            levelType = GameConfig.selectedIndex;
+                            GameConfig.selectedIndex = 0;
                         } else
                         {
-                            menu.showScreen(28);
-                            levelType = GameConfig.cursor;
-                            GameConfig.cursor = 0;
+                            menu.setState(28);
+                            levelType = GameConfig.selectedIndex;
+                            GameConfig.selectedIndex = 0;
                         }
                     } else
                     {
                         resetGame();
-                        menu.showScreen(17);
-                        levelType = GameConfig.cursor;
-                        GameConfig.cursor = 0;
+                        menu.setState(17);
+                        levelType = GameConfig.selectedIndex;
+                        GameConfig.selectedIndex = 0;
                     }
                 }
             } else
-            if(GameConfig.screen == 0)
+            if(GameConfig.state == 0)
             {
                 if(key == -5 || key == 5 || key == 53)
                     keyFirePressed = true;
@@ -981,10 +983,10 @@ public final class CheckersCanvas extends Canvas
             progressThread = null;
             if(!ProgressStore.started)
             {
-                if(menu.records[2] <= 3 && GameConfig.trainingMode)
+                if(menu.smsCounts[2] <= 3 && GameConfig.trainingMode)
                 {
-                    menu.records[2]++;
-                    menu.saveRecords();
+                    menu.smsCounts[2]++;
+                    menu.saveSettings();
                 }
                 gameState = 3;
                 ProgressStore.started = true;
@@ -1009,7 +1011,7 @@ public final class CheckersCanvas extends Canvas
         board.cellWidth = cellImage.getWidth() + spacing;
         gameState = 2;
         menuOpen = false;
-        GameConfig.screen = 17;
+        GameConfig.state = 17;
         InputHandler.reset();
         keyUpPressed = false;
         keyDownPressed = false;
@@ -1147,7 +1149,7 @@ public final class CheckersCanvas extends Canvas
     {
         int activeX = -20;
         int activeY = -20;
-        if(board.cellLinks[board.currentPosition][0] == ValuePair.selectableType)
+        if(board.cellLinks[board.currentPosition][0] == ValuePair.typeB)
         {
             int piece = board.cellLinks[board.currentPosition][7];
             if(board.cellState[piece][5] == 0 && !board.moveReady)
@@ -1170,7 +1172,7 @@ public final class CheckersCanvas extends Canvas
                 activeX = pieceX;
                 activeY = pieceY;
             } else
-            if(piece == board.heldPiece)
+            if(piece == board.pendingCell)
             {
                 heldX = pieceX;
                 heldY = pieceY;
@@ -1189,8 +1191,8 @@ public final class CheckersCanvas extends Canvas
                 board.cellState[piece][2] = board.cellState[piece][4];
         }
 
-        if(gameMode == 0 && board.heldPiece != -1 && board.cellState[board.heldPiece][6] == 0)
-            drawPieceFront(g, board.heldPiece, heldX, heldY);
+        if(gameMode == 0 && board.pendingCell != -1 && board.cellState[board.pendingCell][6] == 0)
+            drawPieceFront(g, board.pendingCell, heldX, heldY);
         if(selectedCell == -1)
             return;
         if(board.cellState[selectedCell][6] == 0)
@@ -1244,8 +1246,8 @@ public final class CheckersCanvas extends Canvas
         drawImageAtOffset(g, boardImage, 0, 0, 0);
         drawImageAtOffset(g, sideImage, screenWidth, 0, 24);
         setDrawClip(g, offsetX, offsetY, screenWidth, screenHeight);
-        if(levelType == 1 && board.regionIndex != 0 && board.regionStates[board.regionIndex - 1] == 0)
-            playerSprites[board.regionIndex - 1].drawFrame(g, screenWidth, screenHeight);
+        if(levelType == 1 && board.currentRegion != 0 && board.regionStates[board.currentRegion - 1] == 0)
+            playerSprites[board.currentRegion - 1].drawFrame(g, screenWidth, screenHeight);
     }
 
     private void clearHotspot(int i)
@@ -1432,9 +1434,9 @@ public final class CheckersCanvas extends Canvas
 
                         case 2:
                             effectActive = false;
-                            board.jumpCell = -1;
+                            board.selectedLeg = -1;
                             effectTargetCell = -1;
-                            board.jumpCount--;
+                            board.secondRouteLength--;
                             effectStep = 0;
                             break;
 
@@ -1731,7 +1733,7 @@ public final class CheckersCanvas extends Canvas
             g.drawImage(dialogImage, screenWidth / 2, screenHeight / 2, 3);
             String s = (new StringBuffer())
                     .append(texts[GameConfig.waitingTextId]).append("...").toString();
-            GameConfig.textRenderer.drawText(g, s, screenWidth / 2, screenHeight / 2, 3);
+            GameConfig.font.drawString(g, s, screenWidth / 2, screenHeight / 2, 3);
         }
     }
 
@@ -1742,18 +1744,18 @@ public final class CheckersCanvas extends Canvas
             introScrollY--;
             if(introScrollY < -50)
                 introScrollY = 210;
-            int i = GameConfig.viewWidth;
-            int j = GameConfig.viewHeight;
+            int i = GameConfig.screenWidth;
+            int j = GameConfig.screenHeight;
             g.setClip(0, 0, i, j);
             g.drawImage(dialogImage, i / 2 + 0, j / 2 + 0, 3);
-            GameConfig.textRenderer.setClipWindow(true, 0, 65, i + 0, (j * 3) / 4 - 60 + 0);
-            GameConfig.textRenderer.drawTextBox(g, texts[GameConfig.introTextId], 2, 0 + GameConfig.textRenderer.lineHeight() + 0 + introScrollY, i - 4, j + 0, 20);
-            GameConfig.textRenderer.setClipWindow(false, 0, 65, i, (j * 3) / 4 - 60);
-            int k = GameConfig.textRenderer.orientation;
-            GameConfig.textRenderer.orientation = 0;
+            GameConfig.font.setClip(true, 0, 65, i + 0, (j * 3) / 4 - 60 + 0);
+            GameConfig.font.drawWrapped(g, texts[GameConfig.introTextId], 2, 0 + GameConfig.font.getHeight() + 0 + introScrollY, i - 4, j + 0, 20);
+            GameConfig.font.setClip(false, 0, 65, i, (j * 3) / 4 - 60);
+            int k = GameConfig.font.orientation;
+            GameConfig.font.orientation = 0;
             if(frameCount % 10 < 8)
-                GameConfig.textRenderer.drawTextBox(g, texts[GameConfig.pressKeyTextId], 5, j, i - 10, j, 33);
-            GameConfig.textRenderer.orientation = k;
+                GameConfig.font.drawWrapped(g, texts[GameConfig.pressKeyTextId], 5, j, i - 10, j, 33);
+            GameConfig.font.orientation = k;
         } else
         {
             introScrollY = 80;
@@ -1885,6 +1887,7 @@ public final class CheckersCanvas extends Canvas
     public static boolean keySoftRightPressed;
     public static boolean deselectRequested;
     public int lastKey;
+    public boolean remoteStarted;
     public static Font font;
     public static String smsNumber = null;
     public static String smsCommand = null;

@@ -17,6 +17,7 @@ public final class FontTextPainter extends BitmapFont
 
     public Font font;
     public int color;
+    public int orientation;
 
     public FontTextPainter(Font font, int i, int clipHeight)
     {

@@ -32,7 +32,7 @@ public final class GameConfig extends BaseCanvas
     private int textHeight;
     private int lineY[];
     public int scrollSpeed;
-    public static int selectedValues[] = {};
+    public static int selectedValues[] = { 0, 2, 2, 1, 2, 2 };
     
     public String mainMenu[];
     public String shopMenu[];
@@ -49,6 +49,8 @@ public final class GameConfig extends BaseCanvas
     public static int selectedIndex;
     
     public static boolean isRemoteGame;
+    public static boolean trainingMode;
+    public static boolean vsMode;
     
     public static int screenWidth;
     public static int screenHeight;
@@ -84,8 +86,8 @@ public final class GameConfig extends BaseCanvas
     public GameConfig(CheckersCanvas checkersCanvas)
     {
         game = checkersCanvas;
-        screenWidth = CheckersCanvas.canvasWidth;
-        screenHeight = CheckersCanvas.canvasHeight;
+        screenWidth = CheckersCanvas.screenWidth;
+        screenHeight = CheckersCanvas.screenHeight;
         random = new Random();
         
         setState(13);
@@ -95,8 +97,8 @@ public final class GameConfig extends BaseCanvas
     
     private void initHexGrid()
     {
-        hexPositions = new int[][]{};
-        hexOffsets = new int[][]{};
+        hexPositions = new int[][]{ {120, 120, 120}, {120, 120, 120}, {90, 90, 90}, {90, 90, 90}, {120, 120, 120}, {150, 150, 150}, {150, 150, 150} };
+        hexOffsets = new int[][]{ {55, 55, 55}, {90, 90, 90}, {72, 72, 72}, {38, 38, 38}, {20, 20, 20}, {38, 38, 38}, {72, 72, 72} };
         for (int row = 0; row < hexPositions.length; row++)
         {
             for (int col = 0; col < hexPositions[0].length; col++)
@@ -124,7 +126,7 @@ public final class GameConfig extends BaseCanvas
                 drawHintTop(g);
                 if (menuReady)
                 {
-                    drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], null);
+                    drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], null);
                     drawMenu(g, mainMenu, scrollOffset, selectedIndex);
                 }
                 break;
@@ -144,7 +146,7 @@ public final class GameConfig extends BaseCanvas
                 
                 if (menuReady)
                 {
-                    drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
+                    drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
                     drawMenu(g, connectMenu, scrollOffset, selectedIndex);
                 }
                 break;
@@ -153,7 +155,7 @@ public final class GameConfig extends BaseCanvas
                 
                 menuReady = isReady();
                 drawHintTop(g);
-                drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
+                drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
                 if (menuReady)
                 {
                     drawMenu(g, hostMenu, scrollOffset, selectedIndex);
@@ -164,22 +166,22 @@ public final class GameConfig extends BaseCanvas
                 g.setColor( 0xFFFFFF);
 
                 font.drawWrapped(g, "", 5, screenHeight / 2, screenWidth - 10, 50, 17 );
-                drawBottomLabels(g, null, CheckersCanvas.strings[TXT_BACK]);
+                drawBottomLabels(g, null, CheckersCanvas.texts[TXT_BACK]);
                 
                 break;
             case 9:
                 drawBackground(g);
                 g.setColor(0xFFFF00);
-                font.drawWrapped(g, CheckersCanvas.strings[TXT_WAITING], 5, screenHeight / 3, screenWidth - 10, 50, 33);
-                drawBottomLabels(g, null, CheckersCanvas.strings[TXT_BACK]);
-                drawUnderline(g, game.frameCounter);
+                font.drawWrapped(g, CheckersCanvas.texts[TXT_WAITING], 5, screenHeight / 3, screenWidth - 10, 50, 33);
+                drawBottomLabels(g, null, CheckersCanvas.texts[TXT_BACK]);
+                drawUnderline(g, game.frameCount);
                 break;
             case 10:
                 drawBackground(g);
                 g.setColor(0xFFFF00);
-                font.drawWrapped(g, (CheckersCanvas.strings[TXT_SEARCHING]), 5, screenHeight / 3, screenWidth - 10, 40, 33);
-                drawBottomLabels(g, null, CheckersCanvas.strings[TXT_BACK]);
-                drawUnderline(g, game.frameCounter);
+                font.drawWrapped(g, (CheckersCanvas.texts[TXT_SEARCHING]), 5, screenHeight / 3, screenWidth - 10, 40, 33);
+                drawBottomLabels(g, null, CheckersCanvas.texts[TXT_BACK]);
+                drawUnderline(g, game.frameCount);
                 break;
             case 11:
                 drawBackground(g);
@@ -187,7 +189,7 @@ public final class GameConfig extends BaseCanvas
                 g.setColor(0xFFFF00);
                 font.drawString(g, "", screenWidth / 2, screenHeight / 5, 33);
                 drawMenu(g, deviceNames, scrollOffset, selectedIndex);
-                drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
+                drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
                 break;
             case 12:
                 drawLoadingScreen(g);
@@ -202,7 +204,7 @@ public final class GameConfig extends BaseCanvas
                 
                 if (menuReady)
                 {
-                    drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
+                    drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
                     drawSelector(g, optionsMenu);
                 }
                 break;
@@ -213,7 +215,7 @@ public final class GameConfig extends BaseCanvas
                 if (menuReady)
                 {
                     drawMenu(g, gameMenu, scrollOffset, selectedIndex);
-                    drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
+                    drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
                 }
                 break;
             case 16:
@@ -227,7 +229,7 @@ public final class GameConfig extends BaseCanvas
                 drawHintTop(g);
                 if (menuReady)
                 {
-                    drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
+                    drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
                     drawMenu(g, resumeMenu, scrollOffset, selectedIndex);
                 }
                 
@@ -244,14 +246,14 @@ public final class GameConfig extends BaseCanvas
             case 21:
                 
                 drawBackground(g);
-                drawBottomLabels(g, CheckersCanvas.strings[TXT_NEXT], null);
+                drawBottomLabels(g, CheckersCanvas.texts[TXT_NEXT], null);
                 drawRecentScores(g);
                 break;
             case 22:
                 drawBackground(g);
                 menuReady = isReady();
                 drawHintMid(g);
-                drawBottomLabels(g, CheckersCanvas.strings[TXT_NEXT], null);
+                drawBottomLabels(g, CheckersCanvas.texts[TXT_NEXT], null);
                 
                 if (menuReady)
                 {
@@ -261,7 +263,7 @@ public final class GameConfig extends BaseCanvas
             case 23:
                 
                 drawBackground(g);
-                drawBottomLabels(g, null, CheckersCanvas.strings[TXT_BACK]);
+                drawBottomLabels(g, null, CheckersCanvas.texts[TXT_BACK]);
                 
                 drawHighScores(g);
                 
@@ -273,8 +275,8 @@ public final class GameConfig extends BaseCanvas
                 
                 if (menuReady)
                 {
-                    drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
-                    drawCenteredText(g, CheckersCanvas.strings[TXT_UPLOAD_PROMPT]);
+                    drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
+                    drawCenteredText(g, CheckersCanvas.texts[TXT_UPLOAD_PROMPT]);
                 }
                 break;
             case 25:
@@ -285,8 +287,8 @@ public final class GameConfig extends BaseCanvas
                 if (menuReady)
                 {
                     
-                    drawBottomLabels(g, CheckersCanvas.strings[TXT_YES], CheckersCanvas.strings[TXT_NO]);
-                    drawCenteredText(g, CheckersCanvas.strings[TXT_EXIT_PROMPT]);
+                    drawBottomLabels(g, CheckersCanvas.texts[TXT_YES], CheckersCanvas.texts[TXT_NO]);
+                    drawCenteredText(g, CheckersCanvas.texts[TXT_EXIT_PROMPT]);
                 }
                 break;
             case 26:
@@ -296,8 +298,8 @@ public final class GameConfig extends BaseCanvas
                 
                 if (menuReady)
                 {
-                    drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
-                    drawCenteredText(g, CheckersCanvas.strings[TXT_END_GAME_PROMPT]);
+                    drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
+                    drawCenteredText(g, CheckersCanvas.texts[TXT_END_GAME_PROMPT]);
                 }
                 break;
             case 27:
@@ -307,8 +309,8 @@ public final class GameConfig extends BaseCanvas
                 
                 if (menuReady)
                 {
-                    drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
-                    drawCenteredText(g, CheckersCanvas.strings[TXT_REPLAY_PROMPT]);
+                    drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
+                    drawCenteredText(g, CheckersCanvas.texts[TXT_REPLAY_PROMPT]);
                 }
                 break;
             case 28:
@@ -318,13 +320,15 @@ public final class GameConfig extends BaseCanvas
                 
                 if (menuReady)
                 {
-                    drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
+                    drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
                     drawLevelSelector(g);
                 }
                 break;
             case 29:
                 drawBackground(g);
-                font.drawString(g, (CheckersCanvas.strings[TXT_ONLINE_TITLE]), screenWidth / 2, screenHeight / 2, 17);
+                font.drawString(g, (CheckersCanvas.texts[TXT_ONLINE_TITLE]), screenWidth / 2, screenHeight / 2, 17);
+                drawMenu(g, settingsMenu, scrollOffset, selectedIndex);
+                drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
                 break;
             case 61:
             	drawBackground(g);
@@ -335,7 +339,7 @@ public final class GameConfig extends BaseCanvas
                  if (menuReady)
                  {
                      g.setColor( 0xffff00 );
-                     drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
+                     drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
                      drawMenu(g, shopMenu, scrollOffset, selectedIndex);
                      
                  }
@@ -449,24 +453,24 @@ public final class GameConfig extends BaseCanvas
                 
                 if ((InputHandler.wasPressed(1048576) || InputHandler.wasPressed(65536)) && menuReady)
                 {
-                	if (connectMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_TWO_PLAYERS]))
+                	if (connectMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_TWO_PLAYERS]))
                 	{
-                        CheckersCanvas.modeIndex = 1;
+                        CheckersCanvas.gameMode = 1;
                         setState(15);
                         gameMenu = new String[]{
-                                CheckersCanvas.strings[TXT_GAME_START],
-                                CheckersCanvas.strings[TXT_GAME_OPTIONS]};
+                                CheckersCanvas.texts[TXT_GAME_START],
+                                CheckersCanvas.texts[TXT_GAME_OPTIONS]};
                 	}
-                	else if (connectMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_BLUETOOTH]))
+                	else if (connectMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_BLUETOOTH]))
                 	{
                         isRemoteGame = true;
                         setState(7);
-                        hostMenu = new String[] { CheckersCanvas.strings[TXT_CREATE_GAME], CheckersCanvas.strings[TXT_JOIN_GAME]};
+                        hostMenu = new String[] { CheckersCanvas.texts[TXT_CREATE_GAME], CheckersCanvas.texts[TXT_JOIN_GAME]};
                 	}
-                	else if (connectMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_SINGLE_PLAYER]))
+                	else if (connectMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_SINGLE_PLAYER]))
                 	{
                         setState(61);
-                        shopMenu = new String[] { CheckersCanvas.strings[TXT_PAID_MODE], CheckersCanvas.strings[TXT_FREE_MODE]};
+                        shopMenu = new String[] { CheckersCanvas.texts[TXT_PAID_MODE], CheckersCanvas.texts[TXT_FREE_MODE]};
                 	}
                 	selectedIndex = 0;
                 }
@@ -487,13 +491,13 @@ public final class GameConfig extends BaseCanvas
                     int btStatus = BotController.link.getStatus();
                     if (btStatus == -1)
                     {
-                        if (hostMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_CREATE_GAME]))
+                        if (hostMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_CREATE_GAME]))
                         {
                             BotController.link.host();
                             this.setState(9);
                             BotController.pendingFlag = false;
                         }
-                        else if (hostMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_JOIN_GAME]))
+                        else if (hostMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_JOIN_GAME]))
                         {
                             BotController.link.search();
                             this.setState(10);
@@ -516,7 +520,7 @@ public final class GameConfig extends BaseCanvas
             case 8:
                 if (InputHandler.wasPressed(131072))
                 {
-                    if (CheckersCanvas.questMode)
+                    if (CheckersCanvas.menuOpen)
                     {
                         setState(0);
                         BotController.linkOpen = false;
@@ -615,18 +619,19 @@ public final class GameConfig extends BaseCanvas
                 
                 if ((InputHandler.wasPressed(65536) || InputHandler.wasPressed(1048576)) && menuReady)
                 {
+                    Board.boardVariant = selectedIndex - 1;
                     selectedIndex = 0;
                     if (!isRemoteGame)
                     {
                         setState(19);
-                        valueLabels = new String[] { CheckersCanvas.strings[TXT_PLAYER], CheckersCanvas.strings[TXT_CPU], CheckersCanvas.strings[TXT_EMPTY] };
+                        valueLabels = new String[] { CheckersCanvas.texts[TXT_PLAYER], CheckersCanvas.texts[TXT_CPU], CheckersCanvas.texts[TXT_EMPTY] };
                     }
                     else
                     {
                         selectedIndex = 0;
                         state = 15;
-                        gameMenu = new String[] { CheckersCanvas.strings[TXT_GAME_START],
-                                CheckersCanvas.strings[TXT_GAME_OPTIONS]};
+                        gameMenu = new String[] { CheckersCanvas.texts[TXT_GAME_START],
+                                CheckersCanvas.texts[TXT_GAME_OPTIONS]};
                         subState = 4;
                         
                     }
@@ -646,10 +651,10 @@ public final class GameConfig extends BaseCanvas
                 {
                     selectedIndex = 0;
                     
-                    if (CheckersCanvas.modeIndex == 1)
+                    if (CheckersCanvas.gameMode == 1)
                     {
                         setState(6);
-                        CheckersCanvas.modeIndex = 0;
+                        CheckersCanvas.gameMode = 0;
                     }
                     else
                     {
@@ -675,27 +680,27 @@ public final class GameConfig extends BaseCanvas
                     if ( gameUrl != null && !gameUrl.equals("0") && !gameUrl.equals("NULL") && !gameUrl.equals("") )
                     {
                         String[] items = new String[7];
-                        items[0] = CheckersCanvas.strings[TXT_PLAY];
-                        items[1] = CheckersCanvas.strings[TXT_SOUND];
-                        items[2] = CheckersCanvas.strings[TXT_RECORDS];
-                        items[3] = CheckersCanvas.strings[TXT_HELP];
-                        CheckersCanvas.strings[TXT_MORE_GAMES] = "";
+                        items[0] = CheckersCanvas.texts[TXT_PLAY];
+                        items[1] = CheckersCanvas.texts[TXT_SOUND];
+                        items[2] = CheckersCanvas.texts[TXT_RECORDS];
+                        items[3] = CheckersCanvas.texts[TXT_HELP];
+                        CheckersCanvas.texts[TXT_MORE_GAMES] = "";
                         items[4] = "";
-                        items[5] = CheckersCanvas.strings[TXT_ABOUT];
-                        items[6] = CheckersCanvas.strings[TXT_EXIT];
+                        items[5] = CheckersCanvas.texts[TXT_ABOUT];
+                        items[6] = CheckersCanvas.texts[TXT_EXIT];
                         mainMenu = items;
                     }
                     else
                     {
-                        mainMenu = new String[] { CheckersCanvas.strings[TXT_PLAY], CheckersCanvas.strings[TXT_SOUND], CheckersCanvas.strings[TXT_RECORDS], CheckersCanvas.strings[TXT_HELP], CheckersCanvas.strings[TXT_ABOUT], CheckersCanvas.strings[TXT_EXIT]};
+                        mainMenu = new String[] { CheckersCanvas.texts[TXT_PLAY], CheckersCanvas.texts[TXT_SOUND], CheckersCanvas.texts[TXT_RECORDS], CheckersCanvas.texts[TXT_HELP], CheckersCanvas.texts[TXT_ABOUT], CheckersCanvas.texts[TXT_EXIT]};
                     }
                     if (CheckersCanvas.musicEnabled)
                     {
-                        mainMenu[1] = mainMenu[1] + ": " + CheckersCanvas.strings[TXT_ON];
+                        mainMenu[1] = mainMenu[1] + ": " + CheckersCanvas.texts[TXT_ON];
                     }
                     else
                     {
-                        mainMenu[1] = mainMenu[1] + ": " + CheckersCanvas.strings[TXT_OFF];
+                        mainMenu[1] = mainMenu[1] + ": " + CheckersCanvas.texts[TXT_OFF];
                     }
                     
                     splashImage = null;
@@ -709,18 +714,18 @@ public final class GameConfig extends BaseCanvas
                 {
                     byte type[] = new byte[3];
                     
-                    boolean isReady = BotController.link.receive(false);
+                    boolean isReady = BotController.link.poll(false);
                     if (isReady)
                     {
                         BotController.failCount = 0;
-                        byte tempData[] = BotController.link.buffer;
+                        byte tempData[] = BotController.link.received;
                         
                         type[0] = tempData[0];
                         type[1] = tempData[1];
                         type[2] = tempData[2];
                         if (type[0] == BotController.cmdStop)
                         {
-                            CheckersCanvas.questMode = true;
+                            CheckersCanvas.menuOpen = true;
                             BotController.link.close();
 
                             state = 8;
@@ -745,13 +750,13 @@ public final class GameConfig extends BaseCanvas
                     }
                     BotController.sendReady = true;
                 }
-                if ((InputHandler.wasPressed(1048576) || InputHandler.wasPressed(65536) || CheckersCanvas.fireTouched ) && menuReady)
+                if ((InputHandler.wasPressed(1048576) || InputHandler.wasPressed(65536) || CheckersCanvas.keyFirePressed ) && menuReady)
                 {
-                	CheckersCanvas.fireTouched = false;
+                	CheckersCanvas.keyFirePressed = false;
                 	InputHandler.reset();
-                    if (resumeMenu[selectedIndex].equals(CheckersCanvas.strings[PAUSE_MENU_IDS[0]]))
+                    if (resumeMenu[selectedIndex].equals(CheckersCanvas.texts[PAUSE_MENU_IDS[0]]))
                     {
-                        CheckersCanvas.questMode = false;
+                        CheckersCanvas.menuOpen = false;
                         
                         subState = 0;
                         
@@ -768,38 +773,38 @@ public final class GameConfig extends BaseCanvas
                         saveNeeded = true;
                         return;
                     }
-                    else if (resumeMenu[selectedIndex].equals(CheckersCanvas.strings[PAUSE_MENU_IDS[1]]))
+                    else if (resumeMenu[selectedIndex].equals(CheckersCanvas.texts[PAUSE_MENU_IDS[1]]))
                     {
                     	setState( 27 ) ;
                     	return;
                     }
-                    else if (resumeMenu[selectedIndex].equals(CheckersCanvas.strings[PAUSE_MENU_IDS[2]]))
+                    else if (resumeMenu[selectedIndex].equals(CheckersCanvas.texts[PAUSE_MENU_IDS[2]]))
                     {
                         setState(2);
                         layoutPages();
                         return;
                     }
-                    else if (resumeMenu[selectedIndex].endsWith(CheckersCanvas.strings[TXT_ON]) || resumeMenu[selectedIndex].endsWith(CheckersCanvas.strings[TXT_OFF]))
+                    else if (resumeMenu[selectedIndex].endsWith(CheckersCanvas.texts[TXT_ON]) || resumeMenu[selectedIndex].endsWith(CheckersCanvas.texts[TXT_OFF]))
                     {
                         CheckersCanvas.musicEnabled = !CheckersCanvas.musicEnabled;
                         if (CheckersCanvas.musicEnabled)
                         {
-                            resumeMenu[selectedIndex] = CheckersCanvas.strings[TXT_SOUND] + ": " + CheckersCanvas.strings[TXT_ON];
+                            resumeMenu[selectedIndex] = CheckersCanvas.texts[TXT_SOUND] + ": " + CheckersCanvas.texts[TXT_ON];
                             CheckersCanvas.selectMusic.play();
                         }
                         else
                         {
-                            resumeMenu[selectedIndex] = CheckersCanvas.strings[TXT_SOUND] + ": " + CheckersCanvas.strings[TXT_OFF];
+                            resumeMenu[selectedIndex] = CheckersCanvas.texts[TXT_SOUND] + ": " + CheckersCanvas.texts[TXT_OFF];
                         }
                         
                     }
-                    else if (resumeMenu[selectedIndex].equals(CheckersCanvas.strings[PAUSE_MENU_IDS[4]]))
+                    else if (resumeMenu[selectedIndex].equals(CheckersCanvas.texts[PAUSE_MENU_IDS[4]]))
                     {
                         setState(26);
                         return;
                         
                     }
-                    else if (resumeMenu[selectedIndex].equals(CheckersCanvas.strings[PAUSE_MENU_IDS[5]]))
+                    else if (resumeMenu[selectedIndex].equals(CheckersCanvas.texts[PAUSE_MENU_IDS[5]]))
                     {
                         setState(25);
                         subState = 3;
@@ -809,7 +814,7 @@ public final class GameConfig extends BaseCanvas
                 }
                 else if (InputHandler.wasPressed(131072))
                 {
-                    CheckersCanvas.questMode = false;
+                    CheckersCanvas.menuOpen = false;
                     subState = 0;
                     selectedIndex = 0;
                     if (CheckersCanvas.musicEnabled)
@@ -850,9 +855,9 @@ public final class GameConfig extends BaseCanvas
                 handleSmsPurchase();
                 break;
             case 21:
-                if (InputHandler.wasPressed(65536) || CheckersCanvas.leftSoftTouched)
+                if (InputHandler.wasPressed(65536) || CheckersCanvas.keySoftLeftPressed)
                 {
-                	CheckersCanvas.leftSoftTouched = false;
+                	CheckersCanvas.keySoftLeftPressed = false;
                     stepActive = true;
                 }
                 if (stepActive)
@@ -900,14 +905,14 @@ public final class GameConfig extends BaseCanvas
                 handleNameInput();
                 break;
             case 23:
-                if ((InputHandler.wasPressed(131072) || CheckersCanvas.rightSoftTouched) )
+                if ((InputHandler.wasPressed(131072) || CheckersCanvas.keySoftRightPressed) )
                 {
-                	CheckersCanvas.rightSoftTouched = false;
+                	CheckersCanvas.keySoftRightPressed = false;
                     setState(0);
                     CheckersCanvas.gameState = 7;
                     return;
                 }
-                else if (!InputHandler.wasPressed(65536) && CheckersCanvas.leftSoftTouched)
+                else if (!InputHandler.wasPressed(65536) && CheckersCanvas.keySoftLeftPressed)
                 {
                     return;
                 }
@@ -924,7 +929,7 @@ public final class GameConfig extends BaseCanvas
                     uploadScore = (1000 - bestScore * 5);
                     System.out.println("step=" + bestScore);
                     System.out.println("uploadscore=" + uploadScore);
-                    HighScoreScreen.mode = 1;
+                    HighScoreScreen.state = 1;
                     this.game.midlet.changeCavans();
                 }
                 
@@ -942,7 +947,7 @@ public final class GameConfig extends BaseCanvas
                 }
                 if (InputHandler.wasPressed(131072))
                 {
-                    if (!CheckersCanvas.questMode)
+                    if (!CheckersCanvas.menuOpen)
                     {
                         setState(0);
                     }
@@ -953,14 +958,14 @@ public final class GameConfig extends BaseCanvas
                     frameTick = 0;
                     return;
                 }
-                if (!InputHandler.wasPressed(65536) && !InputHandler.wasPressed(1048576) && !CheckersCanvas.leftSoftTouched)
+                if (!InputHandler.wasPressed(65536) && !InputHandler.wasPressed(1048576) && !CheckersCanvas.keySoftLeftPressed)
                 {
                     break;
                 }
-                CheckersCanvas.leftSoftTouched = false;
+                CheckersCanvas.keySoftLeftPressed = false;
                 if (BotController.linkOpen)
                 {
-                    CheckersCanvas.questMode = true;
+                    CheckersCanvas.menuOpen = true;
                     state = 8;
                     BotController.failCount = 0;
                     BotController.sendData(new byte[]{});
@@ -969,7 +974,7 @@ public final class GameConfig extends BaseCanvas
                 game.midlet.quitApp();
                 break;
             case 26:
-                if (BotController.linkOpen && GameSession.role == 2)
+                if (BotController.linkOpen && BotController.pendingFlag)
                 {
                     BotController.failCount++;
                     if (BotController.failCount > 10)
@@ -979,18 +984,18 @@ public final class GameConfig extends BaseCanvas
                     }
                     BotController.sendReady = true;
                 }
-                if (InputHandler.wasPressed(131072) || CheckersCanvas.rightSoftTouched)
+                if (InputHandler.wasPressed(131072) || CheckersCanvas.keySoftRightPressed)
                 {
-                    CheckersCanvas.rightSoftTouched = false;
+                    CheckersCanvas.keySoftRightPressed = false;
                     subState = 3;
                     setState(17);
                     return;
                 }
-                if (!InputHandler.wasPressed(65536) && !InputHandler.wasPressed(1048576) && !CheckersCanvas.leftSoftTouched)
+                if (!InputHandler.wasPressed(65536) && !InputHandler.wasPressed(1048576) && !CheckersCanvas.keySoftLeftPressed)
                 {
                     break;
                 }
-                CheckersCanvas.leftSoftTouched = false;
+                CheckersCanvas.keySoftLeftPressed = false;
                 InputHandler.reset();
                 if (!BotController.linkOpen)
                 {
@@ -999,7 +1004,7 @@ public final class GameConfig extends BaseCanvas
                 }
                 else if (BotController.linkOpen)
                 {
-                    CheckersCanvas.questMode = true;
+                    CheckersCanvas.menuOpen = true;
                     state = 8;
                     System.out.println("out 4");
                     BotController.failCount = 0;
@@ -1030,15 +1035,15 @@ public final class GameConfig extends BaseCanvas
                 {
                     break;
                 }
-                if (CheckersCanvas.modeIndex == 1)
+                if (CheckersCanvas.gameMode == 1)
                 {
                     CheckersCanvas.gameState = 4;
                 }
                 else if (smsCounts[2] > 3 && smsCounts[3] != 1)
                 {
-                    CheckersCanvas.smsBody = CheckersCanvas.smsPrefix + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.deviceId + " " +
-                            CheckersCanvas.operatorId + " " + CheckersCanvas.channelId + " " + CheckersCanvas.countryCode + " " +
-                            CheckersCanvas.productId + " " + "01" + " " + "03" + " " + "";
+                    CheckersCanvas.smsText = CheckersCanvas.smsCommand + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.productCode + " " +
+                            CheckersCanvas.channelCode + " " + CheckersCanvas.versionCode + " " + CheckersCanvas.terminalCode + " " +
+                            CheckersCanvas.userCode + " " + "01" + " " + "03" + " " + "";
                     if (game.iconImage2 == null)
                     {
                         try
@@ -1050,7 +1055,7 @@ public final class GameConfig extends BaseCanvas
                             e.printStackTrace();
                         }
                     }
-                    CheckersMidlet.main.GoSmsPage(4, CheckersCanvas.smsAddress, CheckersCanvas.smsBody);
+                    CheckersMidlet.main.GoSmsPage(4, CheckersCanvas.smsNumber, CheckersCanvas.smsText);
                 }
                 else
                 {
@@ -1099,9 +1104,9 @@ public final class GameConfig extends BaseCanvas
                     {
                         if (smsCounts[0] != 1)
                         {
-                            CheckersCanvas.smsBody = CheckersCanvas.smsPrefix + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.deviceId + " " +
-                                    CheckersCanvas.operatorId + " " + CheckersCanvas.channelId + " " + CheckersCanvas.countryCode + " " +
-                                    CheckersCanvas.productId + " " + "01" + " " + "01" + " " + "";
+                            CheckersCanvas.smsText = CheckersCanvas.smsCommand + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.productCode + " " +
+                                    CheckersCanvas.channelCode + " " + CheckersCanvas.versionCode + " " + CheckersCanvas.terminalCode + " " +
+                                    CheckersCanvas.userCode + " " + "01" + " " + "01" + " " + "";
                             if (game.moneyImage == null)
                             {
                                 try
@@ -1114,7 +1119,7 @@ public final class GameConfig extends BaseCanvas
                                     e.printStackTrace();
                                 }
                             }
-                            CheckersMidlet.main.GoSmsPage(1, CheckersCanvas.smsAddress, CheckersCanvas.smsBody);
+                            CheckersMidlet.main.GoSmsPage(1, CheckersCanvas.smsNumber, CheckersCanvas.smsText);
                             return;
                         }
                     }
@@ -1132,16 +1137,23 @@ public final class GameConfig extends BaseCanvas
             case 29:
 
                 handleMenuKeys(settingsMenu);
-                if (settingsMenu[selectedIndex].endsWith(CheckersCanvas.strings[TXT_RANKING]))
+                if (InputHandler.wasPressed(131072))
+                {
+                    setState(0);
+                }
+                else if (!InputHandler.wasPressed(1048576) && !InputHandler.wasPressed(65536))
+                {
+                }
+                else if (settingsMenu[selectedIndex].endsWith(CheckersCanvas.texts[TXT_RANKING]))
                 {
                     resetHighScores();
                     loadHighScores();
                     pickRanks();
                     state = 23;
                 }
-                else if (settingsMenu[selectedIndex].endsWith(CheckersCanvas.strings[TXT_ONLINE]))
+                else if (settingsMenu[selectedIndex].endsWith(CheckersCanvas.texts[TXT_ONLINE]))
                 {
-                    HighScoreScreen.mode = 0;
+                    HighScoreScreen.state = 0;
                     InputHandler.reset();
                 	game.midlet.changeCavans();
                 }
@@ -1152,24 +1164,24 @@ public final class GameConfig extends BaseCanvas
 
                 if ((InputHandler.wasPressed(1048576) || InputHandler.wasPressed(65536)) && menuReady)
                 {
-                	
-                    if (shopMenu[selectedIndex].endsWith(CheckersCanvas.strings[TXT_FREE_MODE]))
+                    trainingMode = shopMenu[selectedIndex].endsWith(CheckersCanvas.texts[TXT_PAID_MODE]) && smsCounts[3] != 1;
+                    if (shopMenu[selectedIndex].endsWith(CheckersCanvas.texts[TXT_FREE_MODE]))
                     {
                         isRemoteGame = false;
                         setState( 14 ) ;
                         optionsMenu = new String[] {
-                                CheckersCanvas.strings[TXT_SETUP_TITLE],
-                                CheckersCanvas.strings[TXT_SETUP_FIRST],
-                                CheckersCanvas.strings[TXT_SETUP_SECOND],
-                                CheckersCanvas.strings[TXT_SETUP_THIRD]};
+                                CheckersCanvas.texts[TXT_SETUP_TITLE],
+                                CheckersCanvas.texts[TXT_SETUP_FIRST],
+                                CheckersCanvas.texts[TXT_SETUP_SECOND],
+                                CheckersCanvas.texts[TXT_SETUP_THIRD]};
                     }
-                    else if (shopMenu[selectedIndex].endsWith(CheckersCanvas.strings[TXT_PAID_MODE]))
+                    else if (shopMenu[selectedIndex].endsWith(CheckersCanvas.texts[TXT_PAID_MODE]))
                     {
                         if (smsCounts[2] > 3 && smsCounts[3] != 1)
                         {
-                            CheckersCanvas.smsBody = CheckersCanvas.smsPrefix + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.deviceId + " " +
-                                    CheckersCanvas.operatorId + " " + CheckersCanvas.channelId + " " + CheckersCanvas.countryCode + " " +
-                                    CheckersCanvas.productId + " " + "01" + " " + "03" + " " + "";
+                            CheckersCanvas.smsText = CheckersCanvas.smsCommand + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.productCode + " " +
+                                    CheckersCanvas.channelCode + " " + CheckersCanvas.versionCode + " " + CheckersCanvas.terminalCode + " " +
+                                    CheckersCanvas.userCode + " " + "01" + " " + "03" + " " + "";
                             if (game.iconImage2 == null)
                             {
                                 try
@@ -1182,17 +1194,17 @@ public final class GameConfig extends BaseCanvas
                                     e.printStackTrace();
                                 }
                             }
-                            CheckersMidlet.main.GoSmsPage(3, CheckersCanvas.smsAddress, CheckersCanvas.smsBody);
+                            CheckersMidlet.main.GoSmsPage(3, CheckersCanvas.smsNumber, CheckersCanvas.smsText);
                         }
                         else
                         {
                             isRemoteGame = true;
                             setState( 14 ) ;
                             optionsMenu = new String[] {
-                                    CheckersCanvas.strings[TXT_SETUP_TITLE],
-                                    CheckersCanvas.strings[TXT_SETUP_FIRST],
-                                    CheckersCanvas.strings[TXT_SETUP_SECOND],
-                                    CheckersCanvas.strings[TXT_SETUP_THIRD]};
+                                    CheckersCanvas.texts[TXT_SETUP_TITLE],
+                                    CheckersCanvas.texts[TXT_SETUP_FIRST],
+                                    CheckersCanvas.texts[TXT_SETUP_SECOND],
+                                    CheckersCanvas.texts[TXT_SETUP_THIRD]};
                         }
                     }
                     selectedIndex = 1;
@@ -1408,11 +1420,11 @@ public final class GameConfig extends BaseCanvas
             }
             menuNum++;
         }
-        if (InputHandler.wasPressed(2) || CheckersCanvas.downTouched)
+        if (InputHandler.wasPressed(2) || CheckersCanvas.keyDownPressed)
         {
             InputHandler.reset();
         	
-        	CheckersCanvas.downTouched = false;
+        	CheckersCanvas.keyDownPressed = false;
         	
             
             selectedIndex++;
@@ -1421,10 +1433,10 @@ public final class GameConfig extends BaseCanvas
                 selectedIndex = 0;
             }
         }
-        if (InputHandler.wasPressed(1) || CheckersCanvas.upTouched)
+        if (InputHandler.wasPressed(1) || CheckersCanvas.keyUpPressed)
         {
             InputHandler.reset();
-        	CheckersCanvas.upTouched = false;
+        	CheckersCanvas.keyUpPressed = false;
         	
             selectedIndex--;
             if (selectedIndex < 0)
@@ -1489,15 +1501,15 @@ public final class GameConfig extends BaseCanvas
         }
         catch (Exception e)
         {}
-        LabelTable.subtitle = CheckersCanvas.strings[TXT_LABEL_SUBTITLE];
-        LabelTable.enterName = CheckersCanvas.strings[TXT_ENTER_NAME];
-        LabelTable.title = CheckersCanvas.strings[TXT_LABEL_TITLE];
-        LabelTable.nameHeader = CheckersCanvas.strings[TXT_NAME];
-        LabelTable.scoreHeader = CheckersCanvas.strings[TXT_SCORE];
-        LabelTable.stepsHeader = CheckersCanvas.strings[TXT_STEPS];
+        LabelTable.subtitle = CheckersCanvas.texts[TXT_LABEL_SUBTITLE];
+        LabelTable.enterName = CheckersCanvas.texts[TXT_ENTER_NAME];
+        LabelTable.title = CheckersCanvas.texts[TXT_LABEL_TITLE];
+        LabelTable.nameHeader = CheckersCanvas.texts[TXT_NAME];
+        LabelTable.scoreHeader = CheckersCanvas.texts[TXT_SCORE];
+        LabelTable.stepsHeader = CheckersCanvas.texts[TXT_STEPS];
 
-        HighScoreScreen.onlineMenuItems = new String[] { CheckersCanvas.strings[TXT_ONLINE] };
-        HighScoreScreen.uploadMenuItems = new String[] { CheckersCanvas.strings[TXT_UPLOAD_PROMPT] };
+        HighScoreScreen.menuItemsState0 = new String[] { CheckersCanvas.texts[TXT_ONLINE] };
+        HighScoreScreen.menuItemsState1 = new String[] { CheckersCanvas.texts[TXT_UPLOAD_PROMPT] };
     }
     
     public static void drawBackground( Graphics g )
@@ -1627,7 +1639,7 @@ public final class GameConfig extends BaseCanvas
             if (frameTick % 10 < 7)
             {
                 
-                font.drawWrapped(g, CheckersCanvas.strings[TXT_PRESS_KEY], 5, screenHeight - 40, screenWidth - 10, 4 * height + 20, 17);
+                font.drawWrapped(g, CheckersCanvas.texts[TXT_PRESS_KEY], 5, screenHeight - 40, screenWidth - 10, 4 * height + 20, 17);
             }
         }
     }
@@ -1644,7 +1656,7 @@ public final class GameConfig extends BaseCanvas
         }
         else if (frameTick == 1)
         {
-            CheckersCanvas.strings = textLoader.readStringList("/txt.lang");
+            CheckersCanvas.texts = textLoader.readStringList("/txt.lang");
         }
         else if (frameTick == 2)
         {
@@ -1701,7 +1713,7 @@ public final class GameConfig extends BaseCanvas
         g.drawImage(backgrounds[2], x, y - bgHeight, 0);
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xFFFF00);
-        font.drawString(g, (CheckersCanvas.strings[TXT_LOADING] + ". . ."), screenWidth / 2, y - (font.getHeight()) - 4, 17);
+        font.drawString(g, (CheckersCanvas.texts[TXT_LOADING] + ". . ."), screenWidth / 2, y - (font.getHeight()) - 4, 17);
         
     }
     
@@ -1710,8 +1722,8 @@ public final class GameConfig extends BaseCanvas
         g.setColor(0x0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         int titleHeight = font.getHeight();
-        font.drawWrapped(g, CheckersCanvas.strings[TXT_SOUND_PROMPT], 5, screenHeight / 2, screenWidth - 10, 2 * (titleHeight + 3), 17);
-        drawBottomLabels(g, CheckersCanvas.strings[TXT_ON], CheckersCanvas.strings[TXT_OFF]);
+        font.drawWrapped(g, CheckersCanvas.texts[TXT_SOUND_PROMPT], 5, screenHeight / 2, screenWidth - 10, 2 * (titleHeight + 3), 17);
+        drawBottomLabels(g, CheckersCanvas.texts[TXT_ON], CheckersCanvas.texts[TXT_OFF]);
         
     }
     
@@ -1719,34 +1731,34 @@ public final class GameConfig extends BaseCanvas
     {
         if ( InputHandler.isDown(game.keyMasks))
         {
-            game.fireHeld = true;
+            game.shortcutKeysEnabled = true;
         }
-        if (InputHandler.wasPressed(1048576) || InputHandler.wasPressed(65536) || CheckersCanvas.fireTouched || CheckersCanvas.leftSoftTouched )
+        if (InputHandler.wasPressed(1048576) || InputHandler.wasPressed(65536) || CheckersCanvas.keyFirePressed || CheckersCanvas.keySoftLeftPressed )
         {
             InputHandler.reset();
-        	CheckersCanvas.fireTouched = false;
-        	CheckersCanvas.leftSoftTouched = false;
-            if (mainMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_PLAY]))
+        	CheckersCanvas.keyFirePressed = false;
+        	CheckersCanvas.keySoftLeftPressed = false;
+            if (mainMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_PLAY]))
             {
                 resetMenu();
                 setState(6);
                 if (!hasBluetooth)
                 {
-                    connectMenu = new String[] { CheckersCanvas.strings[TXT_SINGLE_PLAYER], CheckersCanvas.strings[TXT_TWO_PLAYERS]};
+                    connectMenu = new String[] { CheckersCanvas.texts[TXT_SINGLE_PLAYER], CheckersCanvas.texts[TXT_TWO_PLAYERS]};
                 }
                 else
                 {
-                    connectMenu = new String[] { CheckersCanvas.strings[TXT_SINGLE_PLAYER], CheckersCanvas.strings[TXT_TWO_PLAYERS], CheckersCanvas.strings[TXT_BLUETOOTH]};
+                    connectMenu = new String[] { CheckersCanvas.texts[TXT_SINGLE_PLAYER], CheckersCanvas.texts[TXT_TWO_PLAYERS], CheckersCanvas.texts[TXT_BLUETOOTH]};
                 }
             }
-            else if (mainMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_HELP]))
+            else if (mainMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_HELP]))
             {
                 state = 2;
                 frameTick = 0;
                 subState = 1;
                 layoutPages();
             }
-            else if (mainMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_ABOUT]))
+            else if (mainMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_ABOUT]))
             {
                 state = 4;
                 frameTick = 0;
@@ -1756,37 +1768,37 @@ public final class GameConfig extends BaseCanvas
                 String[] strings = new String[ABOUT_TEXT_IDS.length];
                 for (int i = 0; i < strings.length; i++)
                 {
-                    strings[i] = CheckersCanvas.strings[ABOUT_TEXT_IDS[i]];
+                    strings[i] = CheckersCanvas.texts[ABOUT_TEXT_IDS[i]];
                 }
                 textHeight = layoutLines(strings, screenWidth - 20);
             }
-            else if (mainMenu[selectedIndex].endsWith(CheckersCanvas.strings[TXT_ON]) || mainMenu[selectedIndex].endsWith(CheckersCanvas.strings[TXT_OFF]))
+            else if (mainMenu[selectedIndex].endsWith(CheckersCanvas.texts[TXT_ON]) || mainMenu[selectedIndex].endsWith(CheckersCanvas.texts[TXT_OFF]))
             {
                 CheckersCanvas.musicEnabled = !CheckersCanvas.musicEnabled;
                 
                 if (CheckersCanvas.musicEnabled)
                 {
-                    mainMenu[selectedIndex] = CheckersCanvas.strings[TXT_SOUND] + ": " + CheckersCanvas.strings[TXT_ON];
+                    mainMenu[selectedIndex] = CheckersCanvas.texts[TXT_SOUND] + ": " + CheckersCanvas.texts[TXT_ON];
                     CheckersCanvas.playMusic("Title");
                 }
                 else
                 {
-                    mainMenu[selectedIndex] = CheckersCanvas.strings[TXT_SOUND] + ": " + CheckersCanvas.strings[TXT_OFF];
+                    mainMenu[selectedIndex] = CheckersCanvas.texts[TXT_SOUND] + ": " + CheckersCanvas.texts[TXT_OFF];
                     CheckersCanvas.stopMusic("Title");
                 }
             }
-            else if (mainMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_RANKING]) || mainMenu[selectedIndex].equals("CLASSIFICA"))
+            else if (mainMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_RANKING]) || mainMenu[selectedIndex].equals("CLASSIFICA"))
             {
                 resetMenu();
                 setState(29);
                 rankIndex = (-1);
             }
-            else if (mainMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_MORE_GAMES]))
+            else if (mainMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_MORE_GAMES]))
             {
             	InputHandler.reset() ;
             	onUrlKey();
             }
-            else if (mainMenu[selectedIndex].equals(CheckersCanvas.strings[TXT_EXIT]))
+            else if (mainMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_EXIT]))
             {
                 state = 25;
                 frameTick = 0;
@@ -1798,7 +1810,7 @@ public final class GameConfig extends BaseCanvas
     
     private void drawPagedMenu(Graphics g)
     {
-        drawBottomLabels(g, CheckersCanvas.strings[TXT_NEXT], CheckersCanvas.strings[TXT_BACK]);
+        drawBottomLabels(g, CheckersCanvas.texts[TXT_NEXT], CheckersCanvas.texts[TXT_BACK]);
         font.setClip(true, 10, 0, textWidth, screenHeight - font.getHeight() * 2);
         int totalHeight = font.getHeight() + font.getGap();
         if (currentPage < firstGroupPages - 1 + 1)
@@ -1808,56 +1820,56 @@ public final class GameConfig extends BaseCanvas
             if (dy < 0)
             {
                 font.setClip(true, 10, screenHeight / 8, textWidth, screenHeight - font.getHeight() * 2);
-                font.drawWrapped(g, CheckersCanvas.strings[HELP_TEXT_IDS[0]], 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
+                font.drawWrapped(g, CheckersCanvas.texts[HELP_TEXT_IDS[0]], 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
             }
             else
             {
-                font.drawWrapped(g, (CheckersCanvas.strings[HELP_TEXT_IDS[0]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
+                font.drawWrapped(g, (CheckersCanvas.texts[HELP_TEXT_IDS[0]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
             }
         }
         else if (currentPage < firstGroupPages + secondGroupPages - 1 + 1)
         {
             int dy = -(currentPage - firstGroupPages) * pageHeight;
-            font.drawString(g, (CheckersCanvas.strings[TXT_SINGLE_PLAYER]), screenWidth / 2, (screenHeight / 8) - totalHeight, 17);
+            font.drawString(g, (CheckersCanvas.texts[TXT_SINGLE_PLAYER]), screenWidth / 2, (screenHeight / 8) - totalHeight, 17);
             if (dy < 0)
             {
                 font.setClip(true, 10, screenHeight / 8, textWidth, screenHeight - font.getHeight() * 3 - 2);
-                font.drawWrapped(g, (CheckersCanvas.strings[HELP_TEXT_IDS[1]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
+                font.drawWrapped(g, (CheckersCanvas.texts[HELP_TEXT_IDS[1]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
             }
             else
             {
-                font.drawWrapped(g, (CheckersCanvas.strings[HELP_TEXT_IDS[1]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
+                font.drawWrapped(g, (CheckersCanvas.texts[HELP_TEXT_IDS[1]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
             }
         }
         else if (currentPage < firstGroupPages + secondGroupPages + thirdGroupPages - 1 + 1)
         {
             int dy = -(currentPage - (firstGroupPages + secondGroupPages)) * pageHeight;
             
-            font.drawString(g, (CheckersCanvas.strings[TXT_TWO_PLAYERS]), screenWidth / 2, (screenHeight / 8) - totalHeight, 17);
+            font.drawString(g, (CheckersCanvas.texts[TXT_TWO_PLAYERS]), screenWidth / 2, (screenHeight / 8) - totalHeight, 17);
             
             if (dy < 0)
             {
                 font.setClip(true, 10, screenHeight / 8, textWidth, screenHeight - font.getHeight() * 2);
-                font.drawWrapped(g, (CheckersCanvas.strings[HELP_TEXT_IDS[2]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
+                font.drawWrapped(g, (CheckersCanvas.texts[HELP_TEXT_IDS[2]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
             }
             else
             {
-                font.drawWrapped(g, (CheckersCanvas.strings[HELP_TEXT_IDS[2]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
+                font.drawWrapped(g, (CheckersCanvas.texts[HELP_TEXT_IDS[2]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
             }
         }
         else if (currentPage < totalPages - 1 + 1)
         {
             int dy = -(currentPage - (firstGroupPages + secondGroupPages + thirdGroupPages)) * pageHeight;
-            font.drawString(g, (CheckersCanvas.strings[TXT_HELP_LAST_TITLE]), screenWidth / 2, (screenHeight / 8) - totalHeight, 17);
+            font.drawString(g, (CheckersCanvas.texts[TXT_HELP_LAST_TITLE]), screenWidth / 2, (screenHeight / 8) - totalHeight, 17);
             
             if (dy < 0)
             {
                 font.setClip(true, 10, (screenHeight / 8) + 6, textWidth, screenHeight - font.getHeight() * 2);
-                font.drawWrapped(g, (CheckersCanvas.strings[HELP_TEXT_IDS[3]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
+                font.drawWrapped(g, (CheckersCanvas.texts[HELP_TEXT_IDS[3]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
             }
             else
             {
-                font.drawWrapped(g, (CheckersCanvas.strings[HELP_TEXT_IDS[3]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
+                font.drawWrapped(g, (CheckersCanvas.texts[HELP_TEXT_IDS[3]]), 10, dy + (screenHeight / 8) + 6, textWidth, textHeight, 0);
             }
         }
         font.setClip(true, 0, 0, screenWidth, screenHeight);
@@ -1872,7 +1884,7 @@ public final class GameConfig extends BaseCanvas
         {
             
             lineY[i] -= scrollSpeed;
-            String str = CheckersCanvas.strings[ABOUT_TEXT_IDS[i]];
+            String str = CheckersCanvas.texts[ABOUT_TEXT_IDS[i]];
             if (str.equals("VERSION"))
             {
                 str += " " + game.midlet.getAppProperty("MIDlet-Version");
@@ -1889,7 +1901,7 @@ public final class GameConfig extends BaseCanvas
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         font.setClip(false, 0, 0, screenWidth, (screenHeight - font.getHeight()) - 2 * font.getGap());
-        drawBottomLabels(g, null, CheckersCanvas.strings[TXT_BACK]);
+        drawBottomLabels(g, null, CheckersCanvas.texts[TXT_BACK]);
     }
 
     private void updateScrollSpeed()
@@ -1912,12 +1924,12 @@ public final class GameConfig extends BaseCanvas
         totalLines += tempX;
         int barWidth = (screenHeight / 8) + totalLines;
         totalPages = 0;
-        firstGroupPages = countLines((CheckersCanvas.strings[HELP_TEXT_IDS[0]]), textWidth, screenHeight - barWidth);
-        secondGroupPages = countLines((CheckersCanvas.strings[HELP_TEXT_IDS[1]]), textWidth, screenHeight - barWidth);
+        firstGroupPages = countLines((CheckersCanvas.texts[HELP_TEXT_IDS[0]]), textWidth, screenHeight - barWidth);
+        secondGroupPages = countLines((CheckersCanvas.texts[HELP_TEXT_IDS[1]]), textWidth, screenHeight - barWidth);
         
-        thirdGroupPages = countLines((CheckersCanvas.strings[HELP_TEXT_IDS[2]]), textWidth, screenHeight - barWidth);
+        thirdGroupPages = countLines((CheckersCanvas.texts[HELP_TEXT_IDS[2]]), textWidth, screenHeight - barWidth);
         
-        fourthGroupPages = countLines((CheckersCanvas.strings[HELP_TEXT_IDS[3]]), textWidth, screenHeight - barWidth);
+        fourthGroupPages = countLines((CheckersCanvas.texts[HELP_TEXT_IDS[3]]), textWidth, screenHeight - barWidth);
         
         totalPages += firstGroupPages;
         totalPages += secondGroupPages;
@@ -1931,7 +1943,7 @@ public final class GameConfig extends BaseCanvas
     {
         short[][] wrappedTexts = font.wrapText(string, width);
         lineCount = wrappedTexts.length;
-        int linesPerPage = font.linesFor(height);
+        int linesPerPage = font.linesFitting(height);
         lineHeight = font.getHeight() + font.getGap() + 4;
         pageHeight = lineHeight * linesPerPage;
         textHeight = lineCount * lineHeight;
@@ -2011,7 +2023,7 @@ public final class GameConfig extends BaseCanvas
         {
             animFrame++;
         }
-        if (game.frameCounter % 50 == 0)
+        if (game.frameCount % 50 == 0)
         {
             animFrame = 1;
         }
@@ -2023,11 +2035,11 @@ public final class GameConfig extends BaseCanvas
         
         if (hasEnoughScores())
         {
-            drawBottomLabels(g, CheckersCanvas.strings[TXT_OK], CheckersCanvas.strings[TXT_BACK]);
+            drawBottomLabels(g, CheckersCanvas.texts[TXT_OK], CheckersCanvas.texts[TXT_BACK]);
         }
         else
         {
-            drawBottomLabels(g, null, CheckersCanvas.strings[TXT_BACK]);
+            drawBottomLabels(g, null, CheckersCanvas.texts[TXT_BACK]);
         }
 
         for (int i = 1; i < 7; i++)
@@ -2067,7 +2079,7 @@ public final class GameConfig extends BaseCanvas
         }
         int arrowHeight = interfaceImage.getHeight() - 2;
         int limitX = 0;
-        if (valueLabels[selectedValues[selectedIndex]].equals(CheckersCanvas.strings[TXT_CPU]))
+        if (valueLabels[selectedValues[selectedIndex]].equals(CheckersCanvas.texts[TXT_CPU]))
         {
             limitX = 5;
         }
@@ -2125,9 +2137,9 @@ public final class GameConfig extends BaseCanvas
             {
                 if (smsCounts[1] == 0)
                 {
-                    CheckersCanvas.smsBody = CheckersCanvas.smsPrefix + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.deviceId + " " +
-                            CheckersCanvas.operatorId + " " + CheckersCanvas.channelId + " " + CheckersCanvas.countryCode + " " +
-                            CheckersCanvas.productId + " " + "01" + " " + "02" + " " + "";
+                    CheckersCanvas.smsText = CheckersCanvas.smsCommand + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.productCode + " " +
+                            CheckersCanvas.channelCode + " " + CheckersCanvas.versionCode + " " + CheckersCanvas.terminalCode + " " +
+                            CheckersCanvas.userCode + " " + "01" + " " + "02" + " " + "";
                     if (game.iconImage1 == null)
                     {
                         try
@@ -2140,15 +2152,15 @@ public final class GameConfig extends BaseCanvas
                             e.printStackTrace();
                         }
                     }
-                    CheckersMidlet.main.GoSmsPage(2, CheckersCanvas.smsAddress, CheckersCanvas.smsBody);
+                    CheckersMidlet.main.GoSmsPage(2, CheckersCanvas.smsNumber, CheckersCanvas.smsText);
                     return;
                 }
                 else
                 {
                     selectedIndex = 0;
                     state = 15;
-                    gameMenu = new String[] { CheckersCanvas.strings[TXT_GAME_START],
-                            CheckersCanvas.strings[TXT_GAME_OPTIONS]};
+                    gameMenu = new String[] { CheckersCanvas.texts[TXT_GAME_START],
+                            CheckersCanvas.texts[TXT_GAME_OPTIONS]};
                     subState = 4;
                     
                 }
@@ -2158,7 +2170,7 @@ public final class GameConfig extends BaseCanvas
         {
             selectedIndex = 0;
             setState(14);
-            selectedValues = new int[] {};
+            selectedValues = new int[] { 0, 2, 2, 1, 2, 2 };
 
         }
     }
@@ -2177,28 +2189,28 @@ public final class GameConfig extends BaseCanvas
         
         if (animTick < 7)
         {
-            font.drawString(g, CheckersCanvas.strings[TXT_PLAYER], 2, (screenHeight / 4) + 0, 20);
+            font.drawString(g, CheckersCanvas.texts[TXT_PLAYER], 2, (screenHeight / 4) + 0, 20);
         }
         if (animTick >= 14 && animTick < 21)
         {
-            font.drawString(g, CheckersCanvas.strings[TXT_SCORE] + " ", screenWidth - 3, (screenHeight / 4) + 0, 24);
+            font.drawString(g, CheckersCanvas.texts[TXT_SCORE] + " ", screenWidth - 3, (screenHeight / 4) + 0, 24);
         }
         if (animTick >= 7 && animTick < 14)
         {
-            font.drawString(g, CheckersCanvas.strings[TXT_STEPS] + " ", (screenWidth / 2) + 0, screenHeight / 4, 17);
+            font.drawString(g, CheckersCanvas.texts[TXT_STEPS] + " ", (screenWidth / 2) + 0, screenHeight / 4, 17);
         }
         
         for (int i = 0; i < num; i++)
         {
             if (game.board.regionStates[i] == 0)
             {
-                int stringTitleWidth = font.stringWidth(CheckersCanvas.strings[TXT_RESULTS].toCharArray());
+                int stringTitleWidth = font.stringWidth(CheckersCanvas.texts[TXT_RESULTS].toCharArray());
                 
                 if (stringTitleWidth < screenWidth - 5 - 5)
                 {
-                    font.drawString(g, CheckersCanvas.strings[TXT_RESULTS], screenWidth / 2, 14, 17);
+                    font.drawString(g, CheckersCanvas.texts[TXT_RESULTS], screenWidth / 2, 14, 17);
                 }
-                font.drawString(g, CheckersCanvas.strings[TXT_PLAYER] + " " + (i + 1), 0 + 2, ((screenHeight / 3) + devy * height * 2 + 0), 20);
+                font.drawString(g, CheckersCanvas.texts[TXT_PLAYER] + " " + (i + 1), 0 + 2, ((screenHeight / 3) + devy * height * 2 + 0), 20);
                 
                 int steps = game.board.regionScores[i];
                 
@@ -2235,6 +2247,7 @@ public final class GameConfig extends BaseCanvas
     {
         SaveStore saveStore = SaveStore.getInstance();
         int[] scores = new int[] {mode, 0};
+        maxLevel = mode;
         saveStore.saveScores("questMode2", scores);
     }
     
@@ -2373,17 +2386,17 @@ public final class GameConfig extends BaseCanvas
         {
             if (charIndexes[cursorPos] == 0 || charIndexes[cursorPos] == -1)
             {
-                charIndexes[cursorPos] = charSet.length - 1;
+                charIndexes[cursorPos] = GameState.alphabet.length - 1;
             }
             else
             {
                 charIndexes[cursorPos]--;
             }
-            nameChars[cursorPos] = charSet[charIndexes[cursorPos]].charAt(0);
+            nameChars[cursorPos] = GameState.alphabet[charIndexes[cursorPos]].charAt(0);
         }
         else if (InputHandler.wasPressed(2))
         {
-            if (charIndexes[cursorPos] == charSet.length - 1 || charIndexes[cursorPos] == -1)
+            if (charIndexes[cursorPos] == GameState.alphabet.length - 1 || charIndexes[cursorPos] == -1)
             {
                 charIndexes[cursorPos] = 0;
             }
@@ -2391,7 +2404,7 @@ public final class GameConfig extends BaseCanvas
             {
                 charIndexes[cursorPos]++;
             }
-            nameChars[cursorPos] = charSet[charIndexes[cursorPos]].charAt(0);
+            nameChars[cursorPos] = GameState.alphabet[charIndexes[cursorPos]].charAt(0);
         }
         else if (InputHandler.wasPressed(4))
         {
@@ -2428,7 +2441,7 @@ public final class GameConfig extends BaseCanvas
 
     private void drawNameEntry(Graphics g)
     {
-        font.drawString(g, CheckersCanvas.strings[TXT_ENTER_NAME], screenWidth / 2, screenHeight / 3 + 0, 17);
+        font.drawString(g, CheckersCanvas.texts[TXT_ENTER_NAME], screenWidth / 2, screenHeight / 3 + 0, 17);
         
         font.drawString(g, new String("" + nameChars[0]), screenWidth / 2 - 20, screenHeight / 3 + 3 * font.getHeight() + 0, 17);
         font.drawString(g, new String("" + nameChars[1]), screenWidth / 2, screenHeight / 3 + 3 * font.getHeight() + 0, 17);
@@ -2506,7 +2519,7 @@ public final class GameConfig extends BaseCanvas
     private void drawHighScores(Graphics g)
     {
         animTick++;
-        font.drawString(g, CheckersCanvas.strings[TXT_RECORDS], screenWidth / 2, (screenHeight / 10) * 10/11, 17);
+        font.drawString(g, CheckersCanvas.texts[TXT_RECORDS], screenWidth / 2, (screenHeight / 10) * 10/11, 17);
         
         if (animTick > 21)
         {
@@ -2515,17 +2528,17 @@ public final class GameConfig extends BaseCanvas
         int charHeight = (font.getHeight() + font.getGap());
         if (animTick < 7)
         {
-            font.drawString(g, (CheckersCanvas.strings[TXT_NAME]), (font.getHeight() * 2) + 0, (screenHeight / 4) * 10 /11, 20);
+            font.drawString(g, (CheckersCanvas.texts[TXT_NAME]), (font.getHeight() * 2) + 0, (screenHeight / 4) * 10 /11, 20);
             
         }
         if (animTick >= 14 && animTick < 21)
         {
-            font.drawString(g, (CheckersCanvas.strings[TXT_SCORE]), screenWidth - 2, (screenHeight / 4) * 10 /11, 24);
+            font.drawString(g, (CheckersCanvas.texts[TXT_SCORE]), screenWidth - 2, (screenHeight / 4) * 10 /11, 24);
             
         }
         if (animTick >= 7 && animTick < 14)
         {
-            font.drawString(g, (CheckersCanvas.strings[TXT_STEPS]), screenWidth / 2, (screenHeight / 4) * 10 /11, 17);
+            font.drawString(g, (CheckersCanvas.texts[TXT_STEPS]), screenWidth / 2, (screenHeight / 4) * 10 /11, 17);
             
         }
         
@@ -2583,7 +2596,7 @@ public final class GameConfig extends BaseCanvas
         int charHeight = font.getHeight() + font.getGap();
         int startY = screenHeight / 3 + 25 + 0;
         
-        font.drawWrapped(g, (CheckersCanvas.strings[TXT_SELECT_LEVEL]), 5, startY, screenWidth - 10, 80, 17);
+        font.drawWrapped(g, (CheckersCanvas.texts[TXT_SELECT_LEVEL]), 5, startY, screenWidth - 10, 80, 17);
         font.drawString(g, currentLevel + "/" + maxLevel, screenWidth / 2, startY + 2 * charHeight, 17);
         
         char[] chars = null;
@@ -2602,36 +2615,37 @@ public final class GameConfig extends BaseCanvas
     public final void setState(int newState)
     {
         InputHandler.reset();
-        CheckersCanvas.upTouched = false;
-        CheckersCanvas.downTouched = false;
-        CheckersCanvas.leftTouched = false;
-        CheckersCanvas.rightTouched = false;
-        CheckersCanvas.fireTouched = false;
-        CheckersCanvas.centerTouched = false;
-        CheckersCanvas.leftSoftTouched = false;
-        CheckersCanvas.rightSoftTouched = false;
-        CheckersCanvas.menuTouched = false;
+        CheckersCanvas.keyUpPressed = false;
+        CheckersCanvas.keyDownPressed = false;
+        CheckersCanvas.keyLeftPressed = false;
+        CheckersCanvas.keyRightPressed = false;
+        CheckersCanvas.keyFirePressed = false;
+        CheckersCanvas.selectRequested = false;
+        CheckersCanvas.keySoftLeftPressed = false;
+        CheckersCanvas.keySoftRightPressed = false;
+        CheckersCanvas.deselectRequested = false;
         
         state = newState;
         switch (state)
         {
             case 0:
-                CheckersCanvas.questMode = false;
+                CheckersCanvas.menuOpen = false;
                 isRemoteGame = false;
+                trainingMode = false;
                 frameTick = 0;
                 currentLevel = 1;
-                CheckersCanvas.modeIndex = 0;
-                selectedValues = new int[] {};
+                CheckersCanvas.gameMode = 0;
+                selectedValues = new int[] { 0, 2, 2, 1, 2, 2 };
                 subState = 3;
                 if (mainMenu != null)
                 {
                     if (CheckersCanvas.musicEnabled)
                     {
-                        mainMenu[1] = (CheckersCanvas.strings[TXT_SOUND] + ": " + CheckersCanvas.strings[TXT_ON]);
+                        mainMenu[1] = (CheckersCanvas.texts[TXT_SOUND] + ": " + CheckersCanvas.texts[TXT_ON]);
                     }
                     else
                     {
-                        mainMenu[1] = (CheckersCanvas.strings[TXT_SOUND] + ": " + CheckersCanvas.strings[TXT_OFF]);
+                        mainMenu[1] = (CheckersCanvas.texts[TXT_SOUND] + ": " + CheckersCanvas.texts[TXT_OFF]);
                     }
                 }
                 if ((CheckersCanvas.musicEnabled && CheckersCanvas.titleMusic.getState() != 400))
@@ -2664,9 +2678,15 @@ public final class GameConfig extends BaseCanvas
                 return;
             case 16:
                 frameTick = 0;
-                String[] string = new String[]{ CheckersCanvas.strings[TXT_SOUND], CheckersCanvas.strings[TXT_ON], CheckersCanvas.strings[TXT_OFF]};
+                String[] string = new String[]{ CheckersCanvas.texts[TXT_SOUND], CheckersCanvas.texts[TXT_ON], CheckersCanvas.texts[TXT_OFF]};
                 return;
             case 17:
+                resumeMenu = new String[PAUSE_MENU_IDS.length];
+                for (int i = 0; i < resumeMenu.length; i++)
+                {
+                    resumeMenu[i] = CheckersCanvas.texts[PAUSE_MENU_IDS[i]];
+                }
+                resumeMenu[3] += ": " + CheckersCanvas.texts[CheckersCanvas.musicEnabled ? TXT_ON : TXT_OFF];
                 return;
             case 19:
                 subState = 3;
@@ -2700,7 +2720,7 @@ public final class GameConfig extends BaseCanvas
                 return;
             case 29:
                 subState = 3;
-                settingsMenu = new String[] { CheckersCanvas.strings[TXT_RANKING]};
+                settingsMenu = new String[] { CheckersCanvas.texts[TXT_RANKING], CheckersCanvas.texts[TXT_ONLINE]};
                 
                 return;
             case 61:

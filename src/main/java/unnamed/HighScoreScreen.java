@@ -39,7 +39,7 @@ public final class HighScoreScreen extends BaseScreen {
 		if (super.paintStatus(g)) {
 			return;
 		}
-		GameConfig.frameCounter++;
+		GameConfig.drawCount++;
 		switch (state) {
 		default:
 			break;
@@ -47,13 +47,13 @@ public final class HighScoreScreen extends BaseScreen {
 			g.setColor(0xffffff);
 			GameConfig.drawBackground(g);
 			GameConfig.drawMenu(g, menuItemsState0, 0, selectedIndex);
-			GameConfig.drawSoftKeys(g, CheckersCanvas.strings[GameConfig.leftSoftKey], CheckersCanvas.strings[GameConfig.rightSoftKey]);
+			GameConfig.drawBottomLabels(g, CheckersCanvas.texts[GameConfig.TXT_OK], CheckersCanvas.texts[GameConfig.TXT_BACK]);
 			return;
 
 		case 1:
 			GameConfig.drawBackground(g);
 			GameConfig.drawMenu(g, menuItemsState1, 0, selectedIndex);
-			GameConfig.drawSoftKeys(g, CheckersCanvas.strings[GameConfig.leftSoftKey], CheckersCanvas.strings[GameConfig.rightSoftKey]);
+			GameConfig.drawBottomLabels(g, CheckersCanvas.texts[GameConfig.TXT_OK], CheckersCanvas.texts[GameConfig.TXT_BACK]);
 			break;
 		}
 	}
@@ -75,9 +75,9 @@ public final class HighScoreScreen extends BaseScreen {
 			}
 			return;
 		}
-		while (owner.keys.hasKey) {
+		while (owner.keys.available) {
 			char c = owner.keys.nextKey();
-			if (owner.keys.keyState != 0) {
+			if (owner.keys.holdCount != 0) {
 				continue;
 			}
 			if (c == 5) {
@@ -105,11 +105,11 @@ public final class HighScoreScreen extends BaseScreen {
 							}
 						}).start();
 					} else if (state == 1) {
-						OnlineRequest.type = 8;
+						OnlineRequest.state = 8;
 						new Thread(new Runnable() {
 
 							public final void run() {
-								uploadScore(GameConfig.playerName, GameConfig.playerScore);
+								uploadScore(GameConfig.inputName, GameConfig.uploadScore);
 							}
 						}).start();
 					}

@@ -604,7 +604,7 @@ public final class MoveSearcher {
                         generateMoves(0, 60);
                         searchRange(0, 60, captureLists, threatLists);
                         byte[] bestLine = findBestLine(captureLists);
-                        if (!stageDone[board.regionIndex - 1]) {
+                        if (!stageDone[board.currentRegion - 1]) {
                             if (isBetterLine(bestLine)) {
                                 this.bestMove = index1;
                                 this.bestLine[0] = bestLine[0];
@@ -615,7 +615,7 @@ public final class MoveSearcher {
                         } else {
                             this.bestMove = index1;
                             bestSquare = (byte) board.cellState[bestMove][0];
-                            stageDone[board.regionIndex - 1] = false;
+                            stageDone[board.currentRegion - 1] = false;
                             this.bestMove = index1;
                             this.bestLine[0] = bestLine[0];
                             this.bestLine[1] = bestLine[1];
@@ -707,7 +707,7 @@ public final class MoveSearcher {
             }
             langLoaded = true;
         }
-        int responder = board.regionIndex - 1;
+        int responder = board.currentRegion - 1;
         String[][] table = (String[][]) ((String[][]) openingBook.elementAt(responder)); // responder设定了查找第几个opening
         byte[] move = parseEntry(table[replyIndex[responder]]);
         replyIndex[responder]++;
@@ -793,7 +793,7 @@ public final class MoveSearcher {
                 dest = (byte) i4;
             }
             if (board.cellLinks[dest][0] == ValuePair.typeC) {
-                switch (board.regionIndex) {
+                switch (board.currentRegion) {
                     case 1: {
                         if ((board.cellLinks[dest][7] >= 10) && (board.cellLinks[dest][7] <= 19)) {
                             ++count;
@@ -854,7 +854,7 @@ public final class MoveSearcher {
                 dest = (byte) (i4);
             }
             if (board.cellLinks[dest][0] == ValuePair.typeB) {
-                switch (board.regionIndex) {
+                switch (board.currentRegion) {
                     case 1: {
                         if ((board.cellLinks[dest][7] >= 10) && (board.cellLinks[dest][7] <= 19)) {
                             ++count;
@@ -927,7 +927,7 @@ public final class MoveSearcher {
                 entry[1] = in.readUTF();
                 entry[2] = in.readUTF();
                 entry[3] = in.readUTF();
-                if (entry[0].equals("mission" + GameConfig.missionId)) {
+                if (entry[0].equals("mission" + GameConfig.currentLevel)) {
                     break;
                 }
             }

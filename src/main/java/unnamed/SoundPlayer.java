@@ -16,7 +16,7 @@ public final class SoundPlayer {
 	}
 
 	public final int getState() {
-		return player.getState();
+		return player == null ? Player.CLOSED : player.getState();
 	}
 
 	public final void open(String filetype, String type, int loop) {
