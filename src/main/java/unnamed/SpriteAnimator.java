@@ -25,7 +25,7 @@ public final class SpriteAnimator {
 		flags = new boolean[4];
 		try {
 			sheet = new SpriteSheet();
-			DataInputStream dataInputStream = new DataInputStream(filetype.getClass().getResourceAsStream(filetype));
+			DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(filetype));
 			sheet.load(dataInputStream);
 			dataInputStream.close();
 			sheet.image = sharedImage;
