@@ -263,7 +263,7 @@ public final class GameConfig extends BaseCanvas
             case 23:
                 
                 drawBackground(g);
-                drawBottomLabels(g, null, CheckersCanvas.texts[TXT_BACK]);
+                drawBottomLabels(g, rankIndex != -1 ? CheckersCanvas.texts[TXT_OK] : null, CheckersCanvas.texts[TXT_BACK]);
                 
                 drawHighScores(g);
                 
@@ -912,9 +912,9 @@ public final class GameConfig extends BaseCanvas
                     CheckersCanvas.gameState = 7;
                     return;
                 }
-                else if (!InputHandler.wasPressed(65536) && CheckersCanvas.keySoftLeftPressed)
+                else if ((InputHandler.wasPressed(65536) || CheckersCanvas.keySoftLeftPressed) && rankIndex != -1)
                 {
-                    return;
+                    setState(24);
                 }
                 break;
             case 24:

@@ -42,6 +42,7 @@ public final class ProgressThread extends Thread
                 c.pieceOffsets = new int[][] { { 0, 2, 3, 3, 4, 4, 4, 5 }, { 1, 2, 3, 3, 4, 4, 4, 5 },
                         { 9, 2, 3, 3, 4, 4, 4, 5 }, { 10, 2, 3, 3, 4, 4, 4, 5 },
                         { 11, 2, 3, 3, 4, 4, 4, 5 }, { 12, 2, 3, 3, 4, 4, 4, 5 } };
+                c.message = CheckersCanvas.texts[GameConfig.menuTextId];
                 c.moveDelays[0] = 2;
                 c.moveDelays[1] = 6;
                 c.board = new Board();

@@ -213,9 +213,9 @@ public final class Phone
         for (int key : keys)
         {
             MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-            sleep(170);
+            sleep(120);
             MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
-            sleep(170);
+            sleep(120);
         }
     }
 
