@@ -241,8 +241,10 @@ public final class Phone
         sleep(300);
     }
 
+    /** A new phone: the MIDlet's first start, with an empty record store. */
     public static MIDlet toMainMenu()
     {
+        records = null;
         return toMainMenu(start());
     }
 

@@ -13,6 +13,7 @@ public class QuestIT
         { { 59, 61 }, { 62, 60 } },
         { { 41, 62 }, { 62, 60 } },
         { { 60, 41 }, { 41, 62 }, { 62, 60 } },
+        { { 50, 52 }, { 62, 43 }, { 44, 42 }, { 42, 61 } },
     };
 
     static int pieces()
@@ -135,8 +136,14 @@ public class QuestIT
         press(RIGHT_SOFT);
         waitFor(() -> !(Boolean) stat("CheckersMidlet.showSms"));
         assertEquals(28, state());
-        // level 2 from the level select
-        press(RIGHT, RIGHT, FIRE);
-        play(2);
+        // paid in this test: level 5 starts
+        org.microemu.cldc.sms.Connection.PAID = true;
+        press(FIRE);
+        waitFor(() -> (Boolean) stat("CheckersMidlet.showSms"));
+        press(LEFT_SOFT);
+        waitFor(() -> (Integer) get(midlet(), "smsState") == 3);
+        press(LEFT_SOFT);
+        play(5);
+        assertEquals(1, ((int[]) get(midlet(), "boardScreen.menu.smsCounts"))[0]);
     }
 }
