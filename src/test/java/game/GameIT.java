@@ -56,10 +56,9 @@ public class GameIT
         return cells;
     }
 
-    @Test
-    public void smallBoardGameAgainstTheComputerRunsToTheResult()
+    /** From the main menu, a game on the small board that the player wins: the result dialog. */
+    static void winSmallBoardGame()
     {
-        toMainMenu();
         startPaidGame(2);
         assertArrayEquals(new int[] { 0, 2, 2, 1, 2, 2 }, (int[]) get(Player.board(), "regionStates"));
         List<Integer> goals = startCells(0);
@@ -83,9 +82,11 @@ public class GameIT
         {
             assertTrue(goals.contains(Player.cellOf(p)));
         }
-        int steps = ((int[]) get(Player.board(), "regionScores"))[0];
+    }
 
-        // steps and score, name entry, the table in the record store
+    /** From the won game's result: steps and scores (21), the name AB9 entered (22), the table (23). */
+    static void enterName()
+    {
         waitFor(() -> (Boolean) get(midlet(), "boardScreen.resultShown"));
         press(LEFT_SOFT);
         waitFor(() -> state() == 21);
@@ -93,6 +94,15 @@ public class GameIT
         waitFor(() -> state() == 22);
         press(DOWN, RIGHT, DOWN, DOWN, RIGHT, UP, LEFT_SOFT);
         waitFor(() -> state() == 23);
+    }
+
+    @Test
+    public void smallBoardGameAgainstTheComputerRunsToTheResult()
+    {
+        toMainMenu();
+        winSmallBoardGame();
+        int steps = ((int[]) get(Player.board(), "regionScores"))[0];
+        enterName();
         assertEquals("AB9", ((String[]) get(midlet(), "boardScreen.menu.highScoreNames"))[0]);
         assertEquals(steps, ((int[]) get(midlet(), "boardScreen.menu.highScores"))[0]);
         press(RIGHT_SOFT);
