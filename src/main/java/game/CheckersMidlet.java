@@ -79,13 +79,13 @@ public class CheckersMidlet extends gameSms implements Runnable {
             }
         }
         try {
+            destroyApp(true);
             scoreScreen = null;
             boardScreen.menu = null;
             boardScreen.logic = null;
             boardScreen.board = null;
             boardScreen = null;
             System.gc();
-            destroyApp(true);
         } catch (MIDletStateChangeException ex) {
             ex.printStackTrace();
         }

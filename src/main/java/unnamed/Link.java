@@ -41,6 +41,7 @@ public final class Link implements DiscoveryListener
     private StreamConnection connection;
     private InputStream in;
     private OutputStream out;
+    private boolean lost;
 
     public Link()
     {
@@ -149,8 +150,8 @@ public final class Link implements DiscoveryListener
     }
 
     /**
-     * Reads the next message into received: true when one came, or when the other side left (then
-     * received holds BotController.cmdStop).
+     * Reads the next message into received: true when one came, or when the other side left, seen
+     * by a read or a send that failed (then received holds BotController.cmdStop).
      */
     public final boolean poll(boolean wait)
     {
@@ -160,13 +161,13 @@ public final class Link implements DiscoveryListener
         }
         try
         {
-            if (!wait && in.available() < 3)
+            if (!lost && !wait && in.available() < 3)
             {
                 return false;
             }
             for (int i = 0; i < 3; i++)
             {
-                int b = in.read();
+                int b = lost ? -1 : in.read();
                 if (b < 0)
                 {
                     throw new IOException("link closed");
@@ -198,6 +199,7 @@ public final class Link implements DiscoveryListener
         catch (IOException e)
         {
             e.printStackTrace();
+            lost = true;
         }
     }
 

@@ -67,6 +67,10 @@ public final class ProgressThread extends Thread
                         b.markVisitedCells();
                     }
                 }
+                if (BotController.linkOpen && BotController.pendingFlag)
+                {
+                    b.currentRegion = 3;
+                }
                 b.countRegions();
                 c.queueAllRows();
             }
