@@ -56,8 +56,24 @@ public class GameIT
         return cells;
     }
 
-    /** From the main menu, a game on the small board that the player wins: the result dialog. */
+    /**
+     * From the main menu, games on the small board until the player wins one (the computer may win
+     * one: the lose dialog, back to the menu); at most the four games of the trial.
+     */
     static void winSmallBoardGame()
+    {
+        for (int game = 1; !playSmallBoardGame(); game++)
+        {
+            assertTrue(game < 4);
+            assertEquals(2, stat("BotController.lastWinner"));
+            waitFor(() -> (Boolean) get(midlet(), "boardScreen.resultShown"));
+            press(RIGHT_SOFT);
+            waitFor(() -> state() == 0 && gameState() == 7);
+        }
+    }
+
+    /** A game on the small board to its end: true when the player won, with the result dialog. */
+    static boolean playSmallBoardGame()
     {
         startPaidGame(2);
         assertArrayEquals(new int[] { 0, 2, 2, 1, 2, 2 }, (int[]) get(Player.board(), "regionStates"));
@@ -76,12 +92,17 @@ public class GameIT
             Player.move(move[0], move[1]);
             waitFor(() -> gameState() != 2 || Player.cellOf(10) + Player.cellOf(11) * 200 + Player.cellOf(12) * 40000 != before);
         }
-        waitFor(() -> gameState() == 5);
+        waitFor(() -> gameState() == 5 || gameState() == 6);
+        if (gameState() == 6)
+        {
+            return false;
+        }
         assertEquals(1, stat("BotController.lastWinner"));
         for (int p = 10; p < 13; p++)
         {
             assertTrue(goals.contains(Player.cellOf(p)));
         }
+        return true;
     }
 
     /** From the won game's result: steps and scores (21), the name AB9 entered (22), the table (23). */

@@ -110,6 +110,41 @@ public class OnlineIT
     }
 
     @Test
+    public void aRefusedOrEmptyReplyShowsTheErrorState() throws Exception
+    {
+        final int status[] = { 404 };
+        com.sun.net.httpserver.HttpServer bad = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        bad.createContext("/", exchange -> {
+            byte body[] = "\n0\n".getBytes(StandardCharsets.ISO_8859_1);
+            exchange.sendResponseHeaders(status[0], body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bad.start();
+        try
+        {
+            String jad = new String(Files.readAllBytes(Paths.get("target/checkers.jad")), StandardCharsets.UTF_8)
+                    .replace("localhost:18080", "localhost:" + bad.getAddress().getPort());
+            Files.write(Paths.get("target/online.jad"), jad.getBytes(StandardCharsets.UTF_8));
+            toMainMenu(start("target/online.jad"));
+            openOnline();
+            press(FIRE);
+            waitFor(() -> requestState() == 0);
+            Object request = Phone.get(midlet(), "scoreScreen.owner");
+            assertNotEquals("vacio", Phone.get(request, "status"));
+            status[0] = 200;
+            press(LEFT_SOFT);
+            waitFor(() -> ((String) Phone.get(request, "status")).startsWith("DEVUELVO:"));
+            assertEquals(0, requestState());
+            assertNull(Phone.get(request, "allDatas"));
+        }
+        finally
+        {
+            bad.stop(0);
+        }
+    }
+
+    @Test
     public void withTheServerStoppedTheErrorShowsRetriesAndLeaves() throws Exception
     {
         startServer();
