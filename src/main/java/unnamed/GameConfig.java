@@ -1143,6 +1143,7 @@ public final class GameConfig extends BaseCanvas
                 }
                 else if (!InputHandler.wasPressed(1048576) && !InputHandler.wasPressed(65536))
                 {
+                    // nothing chosen yet
                 }
                 else if (settingsMenu[selectedIndex].endsWith(CheckersCanvas.texts[TXT_RANKING]))
                 {
