@@ -26,12 +26,8 @@ public class GameIT
     /** Play, Single player, Paid mode, the board option (0..2), Start: the board of a game. */
     static void startPaidGame(int variant)
     {
-        press(FIRE);
-        waitFor(() -> state() == 6);
-        press(FIRE);
-        waitFor(() -> state() == 61);
-        press(FIRE);
-        waitFor(() -> state() == 14);
+        PurchaseIT.choosePaidMode();
+        assertEquals(14, state());
         for (int i = 0; i < variant; i++)
         {
             press(RIGHT);

@@ -23,10 +23,16 @@ public class OnlineIT
     {
         server = new ScoreServer(0);
         int port = server.start();
+        writeJad(port);
+        return "http://localhost:" + port + "/processScore.php?idCompany=1";
+    }
+
+    /** target/online.jad: the game's JAD with URL_HS_ONLINE on the port. */
+    static void writeJad(int port) throws Exception
+    {
         String jad = new String(Files.readAllBytes(Paths.get("target/checkers.jad")), StandardCharsets.UTF_8)
                 .replace("localhost:18080", "localhost:" + port);
         Files.write(Paths.get("target/online.jad"), jad.getBytes(StandardCharsets.UTF_8));
-        return "http://localhost:" + port + "/processScore.php?idCompany=1";
     }
 
     @After
@@ -123,9 +129,7 @@ public class OnlineIT
         bad.start();
         try
         {
-            String jad = new String(Files.readAllBytes(Paths.get("target/checkers.jad")), StandardCharsets.UTF_8)
-                    .replace("localhost:18080", "localhost:" + bad.getAddress().getPort());
-            Files.write(Paths.get("target/online.jad"), jad.getBytes(StandardCharsets.UTF_8));
+            writeJad(bad.getAddress().getPort());
             toMainMenu(start("target/online.jad"));
             openOnline();
             press(FIRE);
