@@ -46,6 +46,8 @@ public final class CheckersCanvas extends Canvas
         menu = new GameConfig(this);
         dialogImage = Image.createImage(screenWidth, screenHeight * 2 / 3 + 2);
         bufferGraphics = dialogImage.getGraphics();
+        bufferGraphics.setColor(0);
+        bufferGraphics.fillRect(0, 0, dialogImage.getWidth(), dialogImage.getHeight());
         InputHandler.reset();
         gameState = 7;
     }

@@ -105,6 +105,7 @@ public class GameIT
     static void enterName()
     {
         waitFor(() -> (Boolean) get(midlet(), "boardScreen.resultShown"));
+        waitFor(() -> dialogReadable());
         press(LEFT_SOFT);
         waitFor(() -> state() == 21);
         press(LEFT_SOFT);

@@ -225,6 +225,18 @@ public final class Phone
         return SCREEN.getRGB(0, 0, 240, 320, null, 0, 240);
     }
 
+    /** The result dialog can be read: its box is dark, with the font's white text from the screen's middle down. */
+    public static boolean dialogReadable()
+    {
+        int[] pixels = snapshot();
+        boolean text = false;
+        for (int i = 160 * 240; i < 200 * 240; i++)
+        {
+            text |= (pixels[i] & 0xFFFFFF) == 0xFFFFFF;
+        }
+        return text && (pixels[60 * 240 + 120] & 0xFFFFFF) == 0;
+    }
+
     /** Ends the MIDlet as its exit does. */
     public static void quit()
     {

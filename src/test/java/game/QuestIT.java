@@ -70,6 +70,7 @@ public class QuestIT
         assertEquals(1, ((int[][]) get(midlet(), "boardScreen.hotspots"))[0][0]);
 
         waitFor(() -> (Boolean) get(midlet(), "boardScreen.resultShown"));
+        waitFor(() -> dialogReadable());
         press(FIRE);
         waitFor(() -> gameState() == 2 && GameIT.searchDepth() == 2 && pieces() == 3);
         // a step is not a jump: refused, nothing moves
