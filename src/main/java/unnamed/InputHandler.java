@@ -90,13 +90,14 @@ public final class InputHandler
         return true;
     }
 
+    /** The cursor keys (arrows, keypad 1 3 4 6 7 9): the cursor leaving a piece clears its mark. */
     public static boolean isCancelHeld()
     {
-        return isHeld(0x20000);
+        return isHeld(0x2daf);
     }
 
     public static boolean isCancelPressed()
     {
-        return isPressed(0x20000);
+        return isPressed(0x2daf);
     }
 }

@@ -160,6 +160,17 @@ public class GameIT
             waitFor(() -> !startCells(0).equals(theirs) && myTurn());
             assertTrue(startCells(10).contains(move[1]));
 
+            // the cursor leaving the moved piece for another own piece takes the mark with it
+            List<Integer> others = startCells(10);
+            others.remove((Integer) move[1]);
+            Player.walk(Player.cursor(), others.get(0));
+            int marked = 0;
+            for (int piece[] : (int[][]) get(Player.board(), "cellState"))
+            {
+                marked += piece[0] != 0 && piece[5] != 0 ? 1 : 0;
+            }
+            assertEquals(1, marked);
+
             // end the game from the pause menu
             press(LEFT_SOFT);
             waitFor(() -> state() == 17 && (Boolean) stat("CheckersCanvas.menuOpen"));
