@@ -624,7 +624,7 @@ public final class Board
 			if (!isCellVisited(i)) {
 				int k;
 				for (k = 1; k < 7; k++) {
-					if (isCellVisited(cellLinks[i][k])) {
+					if (cellLinks[i][k] != -1 && isCellVisited(cellLinks[i][k])) {
 						cellLinks[i][k] = -1;
 					}
 				}

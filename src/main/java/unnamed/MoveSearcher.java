@@ -464,7 +464,7 @@ public final class MoveSearcher {
 
         byte best = (byte) s;
         int total = table.length;
-        for (; table[best][1] == -1; best++) ;
+        for (; best < e - 1 && table[best][1] == -1; best++) ;
         for (byte i = (byte) (best + 1); i < total; i++) {
             if (i >= s) {
                 if (i >= e) {
@@ -641,7 +641,7 @@ public final class MoveSearcher {
 
     public final byte[] getBestResult() {
         tryRange(0, 10);
-        byte dist = fileDifference(currentSquare, bestSquare);
+        byte dist = fileDifference((byte) board.cellState[bestMove][0], bestSquare);
         byte[] result;
         return result = new byte[]{bestMove, bestSquare, dist};
     }
@@ -671,6 +671,7 @@ public final class MoveSearcher {
         byte delta = fileDifference((byte) board.cellState[target][0], source);
         if (Board.regionCode != 4) {
             target = (byte) Board.offsetForRegion(target);
+            delta = fileDifference(Board.indexOfByte(board.cellOrder, (byte) board.cellState[target][0]), source);
             source = Board.lookupByte(board.cellOrder, source);
         }
         byte[] result;
@@ -901,11 +902,10 @@ public final class MoveSearcher {
         byte index1 = 0;
         byte endIndex = 0;
         for (int i = 0; i < 10; i++) {
-            i = Board.offsetForRegion(i);
-            index1 = (byte) board.cellState[i][0];
+            index1 = (byte) board.cellState[Board.offsetForRegion(i)][0];
             endIndex = 0x4F;
             if (Board.regionCode != 4) {
-                endIndex = Board.lookupByte(board.cellOrder, (byte) 79);
+                index1 = Board.indexOfByte(board.cellOrder, index1);
             }
             if (index1 < endIndex) {
                 return false;

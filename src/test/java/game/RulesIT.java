@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ public class RulesIT
     public void newGame()
     {
         CheckersCanvas.gameMode = 0;
+        Board.regionCode = 4;
         board = new Board();
         board.setRegionStates();
         board.countRegions();
@@ -118,5 +120,44 @@ public class RulesIT
         assertEquals(1, bot.playerWins[0]);
         assertEquals(1, BotController.lastWinner);
         assertEquals(0, board.unsetRegionCount);
+    }
+
+    @Test
+    public void aQuestRouteThroughAnEdgeCellLoadsWithItsOuterLinksCut()
+    {
+        board.routeNames = new String[] { "mission1", "1,2,3", "2", "1" };
+        board.loadRoutes();
+        assertEquals(3, board.cellLinks[2][2]);
+        assertEquals(-1, board.cellLinks[2][3]);
+        assertEquals(-1, board.cellLinks[3][3]);
+    }
+
+    @Test
+    public void theEndgameBeginsWhenEveryPieceOfTheSeatHasCrossed()
+    {
+        Board.regionCode = 1;
+        board.cellOrder = board.buildCellSequence();
+        assertFalse(board.game.isEndgame());
+        for (int p = 10; p < 20; p++)
+        {
+            board.claimCell(p, board.cellOrder[70 + p]);
+        }
+        assertTrue(board.game.isEndgame());
+        board.claimCell(15, 118);
+        assertFalse(board.game.isEndgame());
+    }
+
+    @Test
+    public void theBestLineIsChosenAmongTheSeatsOwnPieces() throws Exception
+    {
+        Method selectBest = MoveSearcher.class.getDeclaredMethod("selectBest", byte[][].class, int.class, int.class);
+        selectBest.setAccessible(true);
+        byte[][] noTargets = new byte[60][3];
+        for (byte[] row : noTargets)
+        {
+            row[1] = -1;
+        }
+        Board.regionCode = 5;
+        assertEquals((byte) 59, selectBest.invoke(board.game, noTargets, 0, 10));
     }
 }
