@@ -132,7 +132,7 @@ public class BitmapFont {
                 {
                     start = limit;
 
-                    currentWidth -= (limit - cursor) * spaceWidth - 2;
+                    currentWidth -= (limit - cursor - 1) * (spaceWidth + letterSpacing);
                 }
                 else
                 {
@@ -155,6 +155,12 @@ public class BitmapFont {
 
     public final int charWidth(char ch)
     {
+        if ((ch >= 'a') &&
+                (ch <= 'z'))
+        {
+            ch -= 32;
+        }
+
         short[] glyph = findGlyph(ch, 0);
 
         if (glyph == null)
@@ -287,9 +293,13 @@ public class BitmapFont {
             }
         }
 
+        int savedX = g.getClipX(), savedY = g.getClipY(), savedWidth = g.getClipWidth(), savedHeight = g.getClipHeight();
+
         g.setClip(x, y, data[2], data[3]);
 
         g.drawImage(image, x - data[0], y - data[1], 20);
+
+        g.setClip(savedX, savedY, savedWidth, savedHeight);
 
         return data[2];
     }

@@ -50,9 +50,8 @@ public final class FontTextPainter extends BitmapFont
     {
         int lineHeight = font.getHeight();
         java.lang.String lines[];
-        // totalHeight counts only the font height per line, without the gap and the extra 4 pixels
-        // that the drawing loop adds.
-        int totalHeight = (lines = wrapText(s, width, font)).length * lineHeight;
+        // totalHeight spans the lines as the drawing loop places them, one line step apart.
+        int totalHeight = (lines = wrapText(s, width, font)).length * (lineHeight + getGap() + 4) - getGap() - 4;
         // Anchor bits as in Graphics: 0x20 BOTTOM, 2 VCENTER, 8 RIGHT, 1 HCENTER
         if((anchor & 0x20) != 0)
         {
@@ -61,8 +60,10 @@ public final class FontTextPainter extends BitmapFont
         if((anchor & 2) != 0)
         {
             // Vertical centering adds one line height plus (height - totalHeight) >> 1; for
-            // example, height 100 with three 12-pixel lines gives y += 12 + 32 = 44.
+            // example, height 100 with three 12-pixel lines gives y += 12 + 28 = 40. The lines are
+            // then drawn on that baseline, as Graphics takes no vertical centering for text.
             y += lineHeight + (height - totalHeight >> 1);
+            anchor = anchor & ~2 | Graphics.BASELINE;
         }
         if((anchor & 8) != 0)
         {

@@ -99,7 +99,7 @@ public final class SpriteSheet {
 		for (int i = 0; i < cellData.length; i += 4) {
 			int layerIdx = (cellData[i] & 0xFFFF) << 2;
 			short texWidth = partRects[layerIdx + 2];
-			int offsetX = Math.abs(cellData[i + 2]);
+			int offsetX = cellData[i + 2];
 			if (i == 0) {
 				min = offsetX;
 				max = offsetX + texWidth;
@@ -158,7 +158,7 @@ public final class SpriteSheet {
 			int x1 = Math.max(drawX, this.clipX);
 			int y1 = Math.max(drawY, this.clipY);
 			int x2 = Math.min(drawX + w, this.clipX + this.clipWidth);
-			int y2 = Math.min(drawY + h, this.clipX + this.clipHeight);
+			int y2 = Math.min(drawY + h, this.clipY + this.clipHeight);
 			g.setClip(x1, y1, x2 - x1, y2 - y1);
 			g.drawImage(image, drawX - x, drawY - y, 0); // TOP | LEFT
 			break;
@@ -200,7 +200,7 @@ public final class SpriteSheet {
 
 	private static byte[] readBytes(DataInputStream dis, int len) throws Exception {
 		byte[] ret = new byte[len];
-		dis.read(ret, 0, len);
+		dis.readFully(ret, 0, len);
 		return ret;
 	}
 
