@@ -124,6 +124,7 @@ public final class SaveStore {
 				hasRecord = true;
 			}
 		} catch (Exception exception) {
+			return;
 		} finally {
 			if (recordstore != null) {
 				try {
@@ -196,13 +197,14 @@ public final class SaveStore {
 		try {
 			recordstore = RecordStore.openRecordStore(scoreStoreName, true);
 			if (recordId == -1) {
-				recordId = recordstore.addRecord(value.getBytes(), 0, value.length());
+				recordId = recordstore.addRecord(value.getBytes(), 0, value.getBytes().length);
 				hasRecord = false;
 			} else {
-				recordstore.setRecord(recordId, value.getBytes(), 0, value.length());
+				recordstore.setRecord(recordId, value.getBytes(), 0, value.getBytes().length);
 				hasRecord = true;
 			}
 		} catch (Exception exception) {
+			return;
 		} finally {
 			if (recordstore != null) {
 				try {
