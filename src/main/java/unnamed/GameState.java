@@ -139,8 +139,8 @@ public abstract class GameState
     }
 
     /**
-     * The p1 value comes from GameConfig.inputName and is stored in code. The String parameter id
-     * supplies tl and hides the long field, which receives newId instead.
+     * The p1 value s is stored in code. The String parameter id supplies tl and hides the long
+     * field, which receives newId instead.
      */
     public final void sendRequest(int newSlot, java.lang.String s, long newId, java.lang.String id)
 	{
@@ -152,7 +152,7 @@ public abstract class GameState
 			
 			java.lang.String code;
 			
-			code = GameConfig.inputName;
+			code = s;
 			setState(4);
 			this.code = code;
 			this.id = newId;
@@ -194,16 +194,18 @@ public abstract class GameState
 			if(responseCode != 200)
 			{
 				setState(3);
+				stream.close();
+				closeConnection();
 				throw new IOException();
 			}
 			int length;
-			// When the length is unknown (-1), exactly 255 reads are made, and each int returned
-			// by read() is cast to a char.
+			// When the length is unknown (-1), up to 255 chars are read; reading stops at the end
+			// of the stream, and each int returned by read() is cast to a char.
 			if((length = (int)connection.getLength()) == -1)
 				length = 255;
 			StringBuffer stringbuffer = new StringBuffer(length);
-			for(int index = 0; index < length; index++)
-				stringbuffer.append((char)stream.read());
+			for(int index = 0, c; index < length && (c = stream.read()) != -1; index++)
+				stringbuffer.append((char)c);
 			
 			lastResponse = stringbuffer.toString();	
 			System.out.println((new StringBuffer()).append("pushret=").append(lastResponse).toString());
@@ -218,8 +220,9 @@ public abstract class GameState
 			stream.close();
 			//Recojo la información y paso a la siguiente fase
 			closeConnection();
+			readPos = 0;
 			
-			// Fields are '#'-terminated and read in order from readPos. For example,
+			// Fields are '#'-terminated and read in order from readPos, from the start. For example,
 			// "3#abc#7#40#1#" gives position 4, info "abc", waitCount 7 and estimate 40. The fifth
 			// field is parsed only, so a non-number there falls into state 3.
 			position=Integer.parseInt((String)readToken(lastResponse).trim())+1;
@@ -279,8 +282,8 @@ public abstract class GameState
                 contentLength = 255;
             }
             StringBuffer buffer = new StringBuffer(contentLength);
-            for(int index = 0; index < contentLength; index++) {
-                buffer.append((char)stream.read());
+            for(int index = 0, c; index < contentLength && (c = stream.read()) != -1; index++) {
+                buffer.append((char)c);
             }
             java.lang.String serverAnswer = buffer.toString();
             // As in sendRequest, a reply of exactly "\n0\n" counts as failure, and state is
@@ -288,6 +291,8 @@ public abstract class GameState
             if(serverAnswer.compareTo("\n0\n") == 0) {
                 status = (new StringBuffer()).append("DEVUELVO:").append(serverAnswer).toString();
                 state = 0;
+                stream.close();
+                closeConnection();
                 return;
             }
 
@@ -311,17 +316,19 @@ public abstract class GameState
             status = "EXCEPCION:";
             // The exception text is upper-cased and appended after the "EXCEPCION:" prefix.
             status = (new StringBuffer()).append(status).append(exception.toString().toUpperCase()).toString();
+            closeConnection();
             setState(0);
             System.out.println("Saliendo por generica");
         }
     }
 	/**
-	 * Requires connection to be non-null; if close throws, the trace is printed and the field
-	 * keeps the old connection.
+	 * Does nothing when no connection was opened; if close throws, the trace is printed and the
+	 * field keeps the old connection.
 	 */
 	public final void closeConnection() {
         try {
-            connection.close();
+            if(connection != null)
+                connection.close();
             connection = null;
         }catch(IOException ioexception) {
             ioexception.printStackTrace();
@@ -331,14 +338,15 @@ public abstract class GameState
     /**
      * In the key-driven states, each call drains every queued key but acts only when
      * keys.holdCount is 0. Key 1 sets state 5 in each of those states. The break inside each inner
-     * switch leaves only the switch, so draining goes on until no key is available.
+     * switch leaves only the switch, so draining goes on until no key is available or, where a
+     * key starts a request, state 5 has been set.
      */
     public final void processInput() {
         switch(state) {
         case 8: // '\b'
             char key;
             do {
-                if(!keys.available) {
+                if(!keys.available || state == 5) {
                     break;
                 }
                 key = keys.nextKey();
@@ -378,7 +386,7 @@ public abstract class GameState
         case 3: // '\003'
             char key2;
             do {
-                if(!keys.available) {
+                if(!keys.available || state == 5) {
                     break;
                 }
                 key2 = keys.nextKey();
@@ -405,7 +413,7 @@ public abstract class GameState
         case 9: // '\t'
             char key3;
             do {
-                if(!keys.available) {
+                if(!keys.available || state == 5) {
                     break;
                 }
                 key3 = keys.nextKey();
@@ -471,7 +479,7 @@ public abstract class GameState
         case 10: // '\n'
             char key4;
             do {
-                if(!keys.available) {
+                if(!keys.available || state == 5) {
                     break;
                 }
                 key4 = keys.nextKey();

@@ -28,7 +28,7 @@ public class OnlineIT
     }
 
     /** target/online.jad: the game's JAD with URL_HS_ONLINE on the port. */
-    static void writeJad(int port) throws Exception
+    static void writeJad(Object port) throws Exception
     {
         String jad = new String(Files.readAllBytes(Paths.get("target/checkers.jad")), StandardCharsets.UTF_8)
                 .replace("localhost:18080", "localhost:" + port);
@@ -113,6 +113,11 @@ public class OnlineIT
         assertArrayEquals(new String[] { "2", "AB9", String.valueOf(steps), String.valueOf(1000 - 5 * steps) },
                 java.util.Arrays.copyOf(rows[1], 4));
         assertEquals(2, Phone.get(midlet(), "scoreScreen.owner.position"));
+        press(RIGHT_SOFT);
+        waitFor(() -> requestState() == 5);
+        press(FIRE);
+        waitFor(() -> requestState() == 7 || requestState() == 3);
+        assertEquals(7, requestState());
     }
 
     @Test
@@ -146,6 +151,18 @@ public class OnlineIT
         {
             bad.stop(0);
         }
+    }
+
+    @Test
+    public void anAddressThatCannotBeOpenedShowsTheErrorState() throws Exception
+    {
+        writeJad("none");
+        toMainMenu(start("target/online.jad"));
+        openOnline();
+        press(FIRE);
+        Object request = Phone.get(midlet(), "scoreScreen.owner");
+        waitFor(() -> "NO CONECTA".equals(Phone.get(request, "status")));
+        waitFor(() -> requestState() == 0);
     }
 
     @Test
