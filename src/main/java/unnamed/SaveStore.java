@@ -194,13 +194,14 @@ public final class SaveStore {
 		RecordStore recordstore = null;
 		int recordId = findRecordId(key);
 		boolean hasRecord = false;
+		byte[] data = value.getBytes();
 		try {
 			recordstore = RecordStore.openRecordStore(scoreStoreName, true);
 			if (recordId == -1) {
-				recordId = recordstore.addRecord(value.getBytes(), 0, value.getBytes().length);
+				recordId = recordstore.addRecord(data, 0, data.length);
 				hasRecord = false;
 			} else {
-				recordstore.setRecord(recordId, value.getBytes(), 0, value.getBytes().length);
+				recordstore.setRecord(recordId, data, 0, data.length);
 				hasRecord = true;
 			}
 		} catch (Exception exception) {
