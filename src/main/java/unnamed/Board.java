@@ -1247,7 +1247,7 @@ public final class Board
 	}
 
 	public final void updateMove() {
-		if (cellLinks[currentPosition][0] == ValuePair.typeB) {
+		if (cellLinks[currentPosition][0] == ValuePair.playerPiece) {
 			if (!moveReady) {
 				targetPosition = currentPosition;
 			}
@@ -1348,50 +1348,50 @@ public final class Board
 		cellLinks[region][7] = (byte) cell;
 		if (cell < 10) {
 			if (regionStates[3] == 1) {
-				cellLinks[region][0] = ValuePair.typeC;
+				cellLinks[region][0] = ValuePair.cpuPiece;
 				return;
 			} else {
-				cellLinks[region][0] = ValuePair.typeB;
+				cellLinks[region][0] = ValuePair.playerPiece;
 				return;
 			}
 		} else if (cell < 20) {
 			if (regionStates[0] == 1) {
-				cellLinks[region][0] = ValuePair.typeC;
+				cellLinks[region][0] = ValuePair.cpuPiece;
 				return;
 			} else {
-				cellLinks[region][0] = ValuePair.typeB;
+				cellLinks[region][0] = ValuePair.playerPiece;
 				return;
 			}
 		} else if (cell < 30) {
 			if (regionStates[2] == 1) {
-				cellLinks[region][0] = ValuePair.typeC;
+				cellLinks[region][0] = ValuePair.cpuPiece;
 				return;
 			} else {
-				cellLinks[region][0] = ValuePair.typeB;
+				cellLinks[region][0] = ValuePair.playerPiece;
 				return;
 			}
 		} else if (cell < 40) {
 			if (regionStates[5] == 1) {
-				cellLinks[region][0] = ValuePair.typeC;
+				cellLinks[region][0] = ValuePair.cpuPiece;
 				return;
 			} else {
-				cellLinks[region][0] = ValuePair.typeB;
+				cellLinks[region][0] = ValuePair.playerPiece;
 				return;
 			}
 		} else if (cell < 50) {
 			if (regionStates[1] == 1) {
-				cellLinks[region][0] = ValuePair.typeC;
+				cellLinks[region][0] = ValuePair.cpuPiece;
 				return;
 			} else {
-				cellLinks[region][0] = ValuePair.typeB;
+				cellLinks[region][0] = ValuePair.playerPiece;
 				return;
 			}
 		} else if (cell < 60) {
 			if (regionStates[4] == 1) {
-				cellLinks[region][0] = ValuePair.typeC;
+				cellLinks[region][0] = ValuePair.cpuPiece;
 				return;
 			} else {
-				cellLinks[region][0] = ValuePair.typeB;
+				cellLinks[region][0] = ValuePair.playerPiece;
 				return;
 			}
 		}
@@ -1417,7 +1417,7 @@ public final class Board
 
 	private void clearCell(int cell) {
 		cellLinks[cell][7] = -1;
-		cellLinks[cell][0] = ValuePair.typeA;
+		cellLinks[cell][0] = ValuePair.emptyCell;
 
 	}
 
@@ -1439,7 +1439,7 @@ public final class Board
 		int k;
 		for (k = 1; k < 7; k++) {
 			if (cell == cellLinks[currentPosition][k]) {
-				if (cellLinks[cell][0] != 0) {
+				if (cellLinks[cell][0] != ValuePair.emptyCell) {
 					continue;
 				}
 				return (byte) k;
@@ -1520,7 +1520,7 @@ public final class Board
 
 	public final int[] claimCell(int cell, int region) {
 		byte link = (byte) cellState[cell][0];
-		if (region != -1 && cellLinks[region][0] == ValuePair.typeA) {
+		if (region != -1 && cellLinks[region][0] == ValuePair.emptyCell) {
 			clearCell(link);
 			setCellRegion(cell, region);
 		}
@@ -1530,7 +1530,7 @@ public final class Board
 
 	private boolean tryClaimLink(byte cell, byte region) {
 		byte link = (byte) cellState[cell][0];
-		if (region != -1 && cellLinks[region][0] == ValuePair.typeA) {
+		if (region != -1 && cellLinks[region][0] == ValuePair.emptyCell) {
 			clearCell(link);
 			setCellRegion(cell, region);
 			int dx = Math.abs(cellState[cell][3] - cellState[cell][1]);

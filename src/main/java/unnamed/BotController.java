@@ -288,7 +288,7 @@ public final class BotController {
                 	System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
                 	
                 	route = game.game.nextOpeningMove();
-                	if (game.cellLinks[route[1]][0] == ValuePair.typeA)
+                	if (game.cellLinks[route[1]][0] == ValuePair.emptyCell)
                 	{
                 		game.startRoute(route);
                 	}
@@ -627,7 +627,7 @@ public final class BotController {
             {
                 if (isValidMove(game.currentRegion - 1, game.cellLinks[game.currentPosition][7]))
                 {
-                    if ((game.targetPosition == -1) || (game.cellLinks[game.targetPosition][0] != ValuePair.typeB)
+                    if ((game.targetPosition == -1) || (game.cellLinks[game.targetPosition][0] != ValuePair.playerPiece)
                         || !game.moveReady)
                     {
                         game.updateMove();

@@ -1067,12 +1067,12 @@ public final class CheckersCanvas extends Canvas
                         hotspotIndex++;
                     }
                 }
-                if(board.cellLinks[i][0] == 2)
+                if(board.cellLinks[i][0] == ValuePair.cpuPiece)
                 {
                     board.cellState[board.cellLinks[i][7]][3] = cellX;
                     board.cellState[board.cellLinks[i][7]][4] = rowY + 8;
                 } else
-                if(board.cellLinks[i][0] == 1)
+                if(board.cellLinks[i][0] == ValuePair.playerPiece)
                 {
                     board.cellState[board.cellLinks[i][7]][3] = cellX;
                     board.cellState[board.cellLinks[i][7]][4] = rowY + 8;
@@ -1097,7 +1097,7 @@ public final class CheckersCanvas extends Canvas
                             for(int link = 1; link < 7; link++)
                             {
                                 if(i == board.cellLinks[board.currentPosition][link]
-                                        && board.cellLinks[i][0] == 0)
+                                        && board.cellLinks[i][0] == ValuePair.emptyCell)
                                 {
                                     g.setColor(0xff00);
                                     drawImageAtOffset(g, markerImage, cellX, rowY - 2, 0x11);
@@ -1151,7 +1151,7 @@ public final class CheckersCanvas extends Canvas
     {
         int activeX = -20;
         int activeY = -20;
-        if(board.cellLinks[board.currentPosition][0] == ValuePair.typeB)
+        if(board.cellLinks[board.currentPosition][0] == ValuePair.playerPiece)
         {
             int piece = board.cellLinks[board.currentPosition][7];
             if(board.cellState[piece][5] == 0 && !board.moveReady)

@@ -96,22 +96,22 @@ public final class MoveSearcher {
             byte second = board.cellLinks[index][dir + 3];
 
             if (first != -1 && second != -1 &&
-                    (board.cellLinks[first][0] == 0 || board.cellLinks[second][0] == 0)) {
+                    (board.cellLinks[first][0] == ValuePair.emptyCell || board.cellLinks[second][0] == ValuePair.emptyCell)) {
                 ValuePair value = new ValuePair(board);
-                value.keyA = first;
-                value.keyB = second;
+                value.firstEnd = first;
+                value.secondEnd = second;
                 addMove(value);
             }
         }
     }
 
     private void blockMove(int index) {
-        moves[index].matched = true;
+        moves[index].blocked = true;
     }
 
     private void unblockMoves() {
         for (int i = 0; i < moveCount; i++) {
-            moves[i].matched = false;
+            moves[i].blocked = false;
         }
     }
 
@@ -122,11 +122,11 @@ public final class MoveSearcher {
     }
 
     private void markOccupied(int index) {
-        board.cellLinks[index][0] = ValuePair.typeD;
+        board.cellLinks[index][0] = ValuePair.markedCell;
     }
 
     private void markEmpty(int index) {
-        board.cellLinks[index][0] = ValuePair.typeA;
+        board.cellLinks[index][0] = ValuePair.emptyCell;
     }
 
     private void markListSquares(int index, Vector[] vectors) {
@@ -168,13 +168,13 @@ public final class MoveSearcher {
     }
 
     private static byte otherEnd(byte anchor, ValuePair value) {
-        if (value.matched) {
+        if (value.blocked) {
             return -1;
         }
-        if (anchor == value.keyA) {
-            return value.keyB;
-        } else if (anchor == value.keyB) {
-            return value.keyA;
+        if (anchor == value.firstEnd) {
+            return value.secondEnd;
+        } else if (anchor == value.secondEnd) {
+            return value.firstEnd;
         } else {
             return -1;
         }
@@ -193,11 +193,11 @@ public final class MoveSearcher {
     private void expandChain(byte anchor, int start, Vector[] vectors, Vector[] vectors1) {
         for (int i = 0; i < moveCount; i++) {
             ValuePair value = getMove(i);
-            if (!value.matched) {
+            if (!value.blocked) {
                 byte other = otherEnd(anchor, value);
                 if (other != -1) {
-                    if (board.cellLinks[other][0] == 0) {
-                        value.matched = true;
+                    if (board.cellLinks[other][0] == ValuePair.emptyCell) {
+                        value.blocked = true;
                         blockMove(i);
                         addMoveTo(value, start, vectors1);
                         addSingle(other, start, vectors);
@@ -266,11 +266,11 @@ public final class MoveSearcher {
         }
 
         for (int dir = 1; dir < 7; dir++) {
-            if ((value1 = board.cellLinks[value][dir]) == -1 || board.cellLinks[value1][0] == 0) {
+            if ((value1 = board.cellLinks[value][dir]) == -1 || board.cellLinks[value1][0] == ValuePair.emptyCell) {
                 continue;
             }
             byte value2;
-            if ((value2 = board.cellLinks[value1][dir]) != -1 && board.cellLinks[value2][0] == 0) {
+            if ((value2 = board.cellLinks[value1][dir]) != -1 && board.cellLinks[value2][0] == ValuePair.emptyCell) {
                 addPair(value2, value1, index, vectors);
             }
         }
@@ -427,7 +427,7 @@ public final class MoveSearcher {
             for (int dir = 1; dir < 7; dir++) {
                 byte value;
                 if ((value = board.cellLinks[v][dir]) == -1 ||
-                        board.cellLinks[value][0] != 0) {
+                        board.cellLinks[value][0] != ValuePair.emptyCell) {
                     continue;
                 }
                 vector.addElement(new byte[]{value, 0});
@@ -445,7 +445,7 @@ public final class MoveSearcher {
             for (int dir = 1; dir < 7; dir++) {
                 byte value;
                 if ((value = board.cellLinks[v][dir]) == -1 ||
-                        board.cellLinks[value][0] != 0) {
+                        board.cellLinks[value][0] != ValuePair.emptyCell) {
                     continue;
                 }
                 vector.addElement(new byte[]{value, 0});
@@ -528,7 +528,7 @@ public final class MoveSearcher {
         byte value = (byte) board.cellState[index][0];
         byte nb;
         for (int dir = 1; dir < 7; dir++) {
-            if ((nb = board.cellLinks[value][dir]) != -1 && board.cellLinks[nb][0] == 0) {
+            if ((nb = board.cellLinks[value][dir]) != -1 && board.cellLinks[nb][0] == ValuePair.emptyCell) {
                 return false;
             }
         }
@@ -570,7 +570,7 @@ public final class MoveSearcher {
             }
             for (int dir = 1; dir < 7; dir++) {
                 if ((index2 = board.cellLinks[currentSquare][dir]) != -1 &&
-                        board.cellLinks[index2][0] == ValuePair.typeA) {
+                        board.cellLinks[index2][0] == ValuePair.emptyCell) {
                     vector.addElement(new byte[]{index2, 0});
                 }
             }
@@ -793,7 +793,7 @@ public final class MoveSearcher {
             } else {
                 dest = (byte) i4;
             }
-            if (board.cellLinks[dest][0] == ValuePair.typeC) {
+            if (board.cellLinks[dest][0] == ValuePair.cpuPiece) {
                 switch (board.currentRegion) {
                     case 1: {
                         if ((board.cellLinks[dest][7] >= 10) && (board.cellLinks[dest][7] <= 19)) {
@@ -854,7 +854,7 @@ public final class MoveSearcher {
             } else {
                 dest = (byte) (i4);
             }
-            if (board.cellLinks[dest][0] == ValuePair.typeB) {
+            if (board.cellLinks[dest][0] == ValuePair.playerPiece) {
                 switch (board.currentRegion) {
                     case 1: {
                         if ((board.cellLinks[dest][7] >= 10) && (board.cellLinks[dest][7] <= 19)) {

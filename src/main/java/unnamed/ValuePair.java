@@ -1,22 +1,22 @@
 package unnamed;
 
 public final class ValuePair {
-    public static byte typeA = 0;
-    public static byte typeB = 1;
-    public static byte typeC = 2;
-    public static byte typeD = 3;
-    public byte keyA;
-    public byte keyB;
-    public boolean matched;
+    public static byte emptyCell = 0;
+    public static byte playerPiece = 1;
+    public static byte cpuPiece = 2;
+    public static byte markedCell = 3;
+    public byte firstEnd;
+    public byte secondEnd;
+    public boolean blocked;
     public ValuePair(Board board) {
     	
     }
-    public final byte lookup(int key) {
-        if (key == keyA) {
-            return keyB;
+    public final byte lookup(int end) {
+        if (end == firstEnd) {
+            return secondEnd;
         }
-        if (key == keyB) {
-            return keyA;
+        if (end == secondEnd) {
+            return firstEnd;
         }
         return -1;
     }
