@@ -7,18 +7,18 @@ public final class BotController {
 
     public static Link link;
     public static boolean linkOpen;
-    public static boolean pendingFlag;
+    public static boolean joinedGame;
     public static boolean sendReady;
     public static int failCount;
-    public static boolean moveEnabled = true;
+    public static boolean timeoutEnabled = true;
     public static byte cmdStop = -30;
-    public static byte cmdLeft = -35;
-    public static byte cmdRight = -33;
-    public static byte cmdDrop = -100;
-    public static byte cmdRotate = -110;
+    public static byte cmdKeysOff = -35;
+    public static byte cmdKeysOn = -33;
+    public static byte cmdTimeoutOff = -100;
+    public static byte cmdTimeoutOn = -110;
     public boolean resetPending;
 
-    private static byte keyMask = 122;
+    private static byte cellCount = 122;
 
     public int stepKind;
 
@@ -34,7 +34,7 @@ public final class BotController {
 
     public boolean holdUsed;
 
-    public static boolean soundOn = true;
+    public static boolean keysEnabled = true;
     public int[] playerWins = new int[6];
     public static int lastWinner;
 
@@ -203,17 +203,17 @@ public final class BotController {
                         System.out.println("out 2");
                         return;
                     }
-                    else if (reply[0] ==cmdLeft)
+                    else if (reply[0] ==cmdKeysOff)
                     {
-                       soundOn = false;
+                       keysEnabled = false;
                     }
-                    else if (reply[0] ==cmdRight)
+                    else if (reply[0] ==cmdKeysOn)
                     {
-                    	soundOn = true;
+                    	keysEnabled = true;
                     }
                 }
                 
-            	if (soundOn)
+            	if (keysEnabled)
                 {
             		handleKeys();
                 }
@@ -243,7 +243,7 @@ public final class BotController {
             byte[] route = null;
             if (linkOpen)
             {
-                if (moveEnabled)
+                if (timeoutEnabled)
                 {
                     failCount++;
                 }
@@ -255,13 +255,13 @@ public final class BotController {
                     reply[0] = link.received[0];
                     reply[1] = link.received[1];
                     reply[2] = link.received[2];
-                    if (reply[0] == cmdDrop)
+                    if (reply[0] == cmdTimeoutOff)
                     {
-                        moveEnabled = false;
+                        timeoutEnabled = false;
                     }
-                    else if (reply[0] == cmdRotate)
+                    else if (reply[0] == cmdTimeoutOn)
                     {
-                        moveEnabled = true;
+                        timeoutEnabled = true;
                     }
                     else if (reply[0] > -1)
                     {
@@ -701,7 +701,7 @@ public final class BotController {
     private static byte[] decodeReply(byte[] data) {
         byte[] out = new byte[3];
         out[0] = (byte) (data[0] - 10);
-        out[1] = (byte) (keyMask - data[1]);
+        out[1] = (byte) (cellCount - data[1]);
         out[2] = data[2];
         return out;
     }

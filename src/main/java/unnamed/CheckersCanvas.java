@@ -448,7 +448,7 @@ public final class CheckersCanvas extends Canvas
 
                             if(!InputHandler.isPressed(0x100000) && !selectRequested)
                             {
-                                if((InputHandler.isPressed(0x10000) || keySoftLeftPressed) && BotController.soundOn)
+                                if((InputHandler.isPressed(0x10000) || keySoftLeftPressed) && BotController.keysEnabled)
                                 {
                                     keySoftLeftPressed = false;
                                     InputHandler.reset();
@@ -488,7 +488,7 @@ public final class CheckersCanvas extends Canvas
                                                 {
                                                     board.cellState[selectedCell][5] = 0;
                                                     setPieceState(selectedCell, 0, true);
-                                                    if(BotController.soundOn)
+                                                    if(BotController.keysEnabled)
                                                         selectedCell = -1;
                                                 }
                                             } else
@@ -516,7 +516,7 @@ public final class CheckersCanvas extends Canvas
                                 {
                                     board.cellState[selectedCell][5] = 0;
                                     setPieceState(selectedCell, 0, true);
-                                    if(BotController.soundOn)
+                                    if(BotController.keysEnabled)
                                         selectedCell = -1;
                                 }
                             }
@@ -709,7 +709,7 @@ public final class CheckersCanvas extends Canvas
         board.currentRegion = 0;
         BotController.failCount = 0;
         if(BotController.linkOpen)
-            if(BotController.pendingFlag)
+            if(BotController.joinedGame)
                 board.currentRegion = 3;
             else
                 board.currentRegion = 0;
@@ -799,7 +799,7 @@ public final class CheckersCanvas extends Canvas
                     break;
             }
         }
-        if(BotController.linkOpen && !BotController.moveEnabled)
+        if(BotController.linkOpen && !BotController.timeoutEnabled)
         {
             byte abyte0[] = {};
             BotController.sendData(abyte0);
@@ -815,7 +815,7 @@ public final class CheckersCanvas extends Canvas
             CheckersMidlet.main.keyPressedSmsPage(lastKey);
             return;
         }
-        if(BotController.soundOn)
+        if(BotController.keysEnabled)
         {
             super.keyPressed(key);
             InputHandler.keyDown(key);
@@ -1169,7 +1169,7 @@ public final class CheckersCanvas extends Canvas
             int pieceY = board.cellState[piece][2];
             if(board.cellState[piece][5] != 0)
             {
-                if(BotController.soundOn)
+                if(BotController.keysEnabled)
                     selectedCell = piece;
                 activeX = pieceX;
                 activeY = pieceY;
@@ -1231,7 +1231,7 @@ public final class CheckersCanvas extends Canvas
                     if(logic.gameOver)
                         MoveSearcher.searchDepth = 100;
                     else
-                    if(BotController.soundOn)
+                    if(BotController.keysEnabled)
                         selectedCell = -1;
                 }
             }
@@ -1532,7 +1532,7 @@ public final class CheckersCanvas extends Canvas
 
     private void setPieceState(int i, int j, boolean unused)
     {
-        if(BotController.soundOn)
+        if(BotController.keysEnabled)
         {
             int k = 0;
             if(i < 10)
@@ -1729,7 +1729,7 @@ public final class CheckersCanvas extends Canvas
 
     private void drawLoadingText(Graphics g)
     {
-        if(!BotController.soundOn)
+        if(!BotController.keysEnabled)
         {
             g.setClip(0, 0, screenWidth, screenHeight);
             g.drawImage(dialogImage, screenWidth / 2, screenHeight / 2, 3);

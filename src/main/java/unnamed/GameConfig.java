@@ -111,9 +111,9 @@ public final class GameConfig extends BaseCanvas
     public final void render(Graphics g)
     {
         scrollX++;
-        if (!BotController.soundOn)
+        if (!BotController.keysEnabled)
         {
-            BotController.soundOn = true;
+            BotController.keysEnabled = true;
         }
         drawCount++;
         scrollOffset = 0;
@@ -414,7 +414,7 @@ public final class GameConfig extends BaseCanvas
 
                     public final void run()
                     {
-                        BotController.pendingFlag = true;
+                        BotController.joinedGame = true;
                         BotController.link.connect(selectedIndex);
                         setState(17);
                         game.remoteStarted = true;
@@ -495,7 +495,7 @@ public final class GameConfig extends BaseCanvas
                         {
                             BotController.link.host();
                             this.setState(9);
-                            BotController.pendingFlag = false;
+                            BotController.joinedGame = false;
                         }
                         else if (hostMenu[selectedIndex].equals(CheckersCanvas.texts[TXT_JOIN_GAME]))
                         {
@@ -524,7 +524,7 @@ public final class GameConfig extends BaseCanvas
                     {
                         setState(0);
                         BotController.linkOpen = false;
-                        BotController.pendingFlag = false;
+                        BotController.joinedGame = false;
                         CheckersCanvas.gameState = 7;
                         subState = 4;
                        
@@ -974,7 +974,7 @@ public final class GameConfig extends BaseCanvas
                 game.midlet.quitApp();
                 break;
             case 26:
-                if (BotController.linkOpen && BotController.pendingFlag)
+                if (BotController.linkOpen && BotController.joinedGame)
                 {
                     BotController.failCount++;
                     if (BotController.failCount > 10)

@@ -67,7 +67,7 @@ public final class ProgressThread extends Thread
                         b.markVisitedCells();
                     }
                 }
-                if (BotController.linkOpen && BotController.pendingFlag)
+                if (BotController.linkOpen && BotController.joinedGame)
                 {
                     b.currentRegion = 3;
                 }
