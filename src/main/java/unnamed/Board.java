@@ -1449,8 +1449,8 @@ public final class Board
 	}
 
 	private static byte[] reverseBytes(byte[] values) {
-		int length;
-		byte result[] = new byte[length = values.length];
+		int length = values.length;
+		byte result[] = new byte[length];
 		for (int i = 0; i < length; i++) {
 			result[length - 1 - i] = values[i];
 		}
@@ -1458,31 +1458,26 @@ public final class Board
 	}
 
 	public static byte[] vectorToBytes(Vector vector) {
-		int size;
-		byte[] result = new byte[size = vector.size()];
+		int size = vector.size();
+		byte[] result = new byte[size];
 		for (int i = 0; i < size; i++) {
-			result[i] = ((byte[]) (byte[]) vector.elementAt(i))[0];
+			result[i] = ((byte[]) vector.elementAt(i))[0];
 		}
 		return result;
 	}
 
 	private byte checkCell(byte cell) {
-		byte result = cell;
-		byte index;
-		if ((index = indexOfValue(cell, candidateCells)) != -1) {
-			return result;
+		if (indexOfValue(cell, candidateCells) != -1) {
+			return cell;
 		}
 		return -1;
 	}
 
 	private byte nextCellOf(Vector vector, byte cell) {
-		byte result = cell;
 		byte index;
 		if ((index = indexOfValue(cell, candidateCells)) != -1) {
-			byte[] route;
-			byte next = (route = (byte[]) (byte[]) vector.elementAt(index))[1];
-			byte value;
-			return value = cellLinks[next][7];
+			byte next = ((byte[]) vector.elementAt(index))[1];
+			return cellLinks[next][7];
 		}
 		return -1;
 	}
@@ -1490,10 +1485,8 @@ public final class Board
 	private byte[] buildPath(Vector vector, byte cell) {
 		byte current = cell;
 		Vector path = new Vector();
-		byte index;
-		if ((index = indexOfValue(current, candidateCells)) == -1) {
-			byte found;
-			if ((found = findFreeLink(current)) == -1) {
+		if (indexOfValue(current, candidateCells) == -1) {
+			if (findFreeLink(current) == -1) {
 				return null;
 			}
 			path.addElement(new byte[] { current, 0 });
@@ -1505,9 +1498,7 @@ public final class Board
 				current = pair.lookup(current);
 			}
 		}
-		byte[] bytes;
-		byte[] reversed;
-		return reversed = reverseBytes(bytes = vectorToBytes(path));
+		return reverseBytes(vectorToBytes(path));
 	}
 
 	public final void releaseCell(int cell, int value) {
@@ -1524,8 +1515,7 @@ public final class Board
 			clearCell(link);
 			setCellRegion(cell, region);
 		}
-		int[] result;
-		return result = new int[] { link, region };
+		return new int[] { link, region };
 	}
 
 	private boolean tryClaimLink(byte cell, byte region) {
@@ -1639,8 +1629,7 @@ public final class Board
 			px= left + col * cellWidth + 8;
 			py = cellHeight + row * cellWidth + 8;
 		}
-		int[] coords;
-		return coords = new int[] { px, py };
+		return new int[] { px, py };
 	}
 
 	public final void loadRoutes() {
@@ -1698,8 +1687,7 @@ public final class Board
 	}
 
 	public final byte[] buildCellSequence() {
-		byte[] sequence;
-		(sequence = new byte[122])[0] = 0;
+		byte[] sequence = new byte[122];
 		for (int i = 1; i < 122; i++) {
 			sequence[i] = (byte) (cellCount - i);
 		}
@@ -1707,8 +1695,7 @@ public final class Board
 	}
 
 	public static byte lookupByte(byte[] values, byte index) {
-		byte found;
-		return (byte) (found = values[index]);
+		return values[index];
 	}
 
 	public static byte indexOfByte(byte[] values, byte target) {

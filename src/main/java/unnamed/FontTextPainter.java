@@ -19,16 +19,16 @@ public final class FontTextPainter extends BitmapFont
     public int color;
     public int orientation;
 
-    public FontTextPainter(Font font, int i, int clipHeight)
+    public FontTextPainter(Font font, int color, int clipHeight)
     {
         this.font = font;
-        color = i;
+        this.color = color;
     }
 
     /**
      * Hands the work to drawLines with no line data and always returns null.
      */
-    public final short[][] drawWrapped(Graphics g, java.lang.String s, int x, int y, int width, int height, int anchor)
+    public final short[][] drawWrapped(Graphics g, String s, int x, int y, int width, int height, int anchor)
     {
         drawLines(g, s, null, x, y, width, height, anchor);
         return null;
@@ -37,7 +37,7 @@ public final class FontTextPainter extends BitmapFont
     /**
      * Width is measured before drawing so the caller can advance x by the returned pixels.
      */
-    public final int drawString(Graphics g, java.lang.String s, int x, int y, int anchor)
+    public final int drawString(Graphics g, String s, int x, int y, int anchor)
     {
         int width = font.stringWidth(s);
         g.setColor(color);
@@ -45,11 +45,11 @@ public final class FontTextPainter extends BitmapFont
         return width;
     }
 
-    public final short[][] drawLines(Graphics g, java.lang.String s, short lineData[][], int x, int y, int width, int height
+    public final short[][] drawLines(Graphics g, String s, short lineData[][], int x, int y, int width, int height
                               , int anchor)
     {
         int lineHeight = font.getHeight();
-        java.lang.String lines[];
+        String lines[];
         // totalHeight spans the lines as the drawing loop places them, one line step apart.
         int totalHeight = (lines = wrapText(s, width, font)).length * (lineHeight + getGap() + 4) - getGap() - 4;
         // Anchor bits as in Graphics: 0x20 BOTTOM, 2 VCENTER, 8 RIGHT, 1 HCENTER
@@ -90,9 +90,9 @@ public final class FontTextPainter extends BitmapFont
         return null;
     }
 
-    public final short[][] wrapText(java.lang.String s, int width)
+    public final short[][] wrapText(String s, int width)
     {
-        java.lang.String lines[];
+        String lines[];
         // The rows stay null; only the array length, which is the wrapped line count, carries
         // data.
         short[][] rows = new short[(lines = wrapText(s, width, font)).length][];
@@ -116,7 +116,7 @@ public final class FontTextPainter extends BitmapFont
      * whole remaining text with no width check. For example, "hi\nyo" gives "hi " and "yo", and an
      * empty string gives no lines.
      */
-    private static java.lang.String[] wrapText(java.lang.String s, int maxWidth, Font font)
+    private static String[] wrapText(String s, int maxWidth, Font font)
     {
         int lineStart = 0;
         char c = '\0';
@@ -124,73 +124,65 @@ public final class FontTextPainter extends BitmapFont
         int lineEnd = 0;
         int lastBreak = 0;
         int index = 0;
-        java.util.Vector vector = new Vector();
+        Vector vector = new Vector();
         do
         {
             if(index >= length)
             {
                 break;
             }
-            boolean flag;
-            if((flag = false) == false)
+            boolean lineEnds = false;
+            c = s.charAt(index);
+            if(index == length - 1)
             {
-                c = s.charAt(index);
-                if(index == length - 1)
+                lineEnd = index + 1;
+                lineEnds = true;
+            } else
+            {
+                if(c == ' ' || c == '.')
                 {
-                    lineEnd = index + 1;
-                    flag = true;
-                } else
+                    lastBreak = index;
+                }
+                if(font.substringWidth(s, lineStart, index - lineStart + 1) >= maxWidth)
                 {
                     if(c == ' ' || c == '.')
                     {
-                        lastBreak = index;
-                    }
-                    int lineWidth;
-                    if((lineWidth = font.substringWidth(s, lineStart, index - lineStart + 1)) >= maxWidth)
-                    {
-                        if(c == ' ' || c == '.')
-                        {
-                            lineEnd = index + 1;
-                        } else
-                        if(lastBreak <= lineStart)
-                        {
-                            lineEnd = index;
-                        } else
-                        {
-                            lineEnd = index;
-                        }
-                        flag = true;
-                    }
-                    if(c == '\n')
-                    {
                         lineEnd = index + 1;
-                        flag = true;
+                    } else
+                    if(lastBreak <= lineStart)
+                    {
+                        lineEnd = index;
+                    } else
+                    {
+                        lineEnd = index;
                     }
+                    lineEnds = true;
+                }
+                if(c == '\n')
+                {
+                    lineEnd = index + 1;
+                    lineEnds = true;
                 }
             }
-            if(flag)
+            if(lineEnds)
             {
-                java.lang.String line;
-                vector.addElement((line = s.substring(lineStart, lineEnd)).replace('\n', ' '));
+                vector.addElement(s.substring(lineStart, lineEnd).replace('\n', ' '));
                 lineStart = lineEnd;
             }
             index++;
         } while(true);
-        java.lang.String lines[] = new java.lang.String[vector.size()];
+        String lines[] = new String[vector.size()];
         vector.copyInto(lines);
         return lines;
     }
 
-    public final int getStringWidth(java.lang.String s)
+    public final int getStringWidth(String s)
     {
-        int i;
-        return i = font.stringWidth(s);
+        return font.stringWidth(s);
     }
 
     public final int stringWidth(char chars[])
     {
-        java.lang.String temp = new String(chars);
-        int stringWidth;
-        return stringWidth = font.stringWidth(temp);
+        return font.stringWidth(new String(chars));
     }
 }

@@ -22,7 +22,7 @@ public abstract class GameState
 	/**
 	 * Has 37 entries, so letterIndexes run from 0 to 36 and wrap at both ends in state 9.
 	 */
-	public static final java.lang.String[] alphabet = {
+	public static final String[] alphabet = {
         "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R",
         "S", "T", "U", "V", "W", "X", "Y", "Z", "-", "0", "1", "2", "3", "4", "5", "6", "7", "8",
         "9"
@@ -31,11 +31,11 @@ public abstract class GameState
      * Nine dashes, the same as the initial digitChars; when the tl value equals this, sendRequest
      * switches to state 10, the digit editor, instead of connecting.
      */
-    private static java.lang.String emptyId = "---------";
+    private static String emptyId = "---------";
     /**
      * Has 12 entries, so digitIndexes run from 0 to 11 and wrap in state 10.
      */
-    public static final java.lang.String[] numericSymbols = {
+    public static final String[] numericSymbols = {
         "+", "-", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9"
     };
     /**
@@ -44,12 +44,12 @@ public abstract class GameState
      */
     public static int state = 8;
     public HttpConnection connection;
-    public java.lang.String baseUrl;
-    public java.lang.String code;
+    public String baseUrl;
+    public String code;
     public int slot;
     public long id;
     public int position;
-    public java.lang.String info;
+    public String info;
     public int waitCount;
     public int estimate;
 	public Canvas canvas;
@@ -66,7 +66,7 @@ public abstract class GameState
     /**
      * Filled by parseTable as five rows of five, with only columns 0 to 3 set.
      */
-    public java.lang.String allDatas[][];
+    public String allDatas[][];
     public char[] codeChars;
     public char[] digitChars;
     public int cursor;
@@ -76,12 +76,12 @@ public abstract class GameState
      * time has passed.
      */
     public long deadline;
-    public java.lang.String status;
+    public String status;
 	
 	/**
 	 * Raw text of the latest sendRequest reply, kept in a static field.
 	 */
-	public static java.lang.String lastResponse=null;
+	public static String lastResponse=null;
 	public static boolean isFinished()
 	{	
 		if (state==5)
@@ -92,7 +92,7 @@ public abstract class GameState
 	 * Resets every field, then keeps the given canvas, keys, slot, id and baseUrl; baseUrl must
 	 * not be null because toString is called on it.
 	 */
-	public GameState(Canvas canvas, KeyInput keys, int slot, long id, java.lang.String baseUrl) {
+	public GameState(Canvas canvas, KeyInput keys, int slot, long id, String baseUrl) {
         connection = null;
         letterIndexes = (new int[] {0, 0, 0});
         deadline = 0L;
@@ -100,7 +100,7 @@ public abstract class GameState
         digitIndexes = (new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0});
         responseCode = 0;
         readPos = 0;
-        allDatas = (java.lang.String[][])null;
+        allDatas = null;
         codeChars = (new char[] {
             '-', '-', '-'
         });
@@ -142,7 +142,7 @@ public abstract class GameState
      * The p1 value s is stored in code. The String parameter id supplies tl and hides the long
      * field, which receives newId instead.
      */
-    public final void sendRequest(int newSlot, java.lang.String s, long newId, java.lang.String id)
+    public final void sendRequest(int newSlot, String s, long newId, String id)
 	{
 		try
 		{
@@ -150,7 +150,7 @@ public abstract class GameState
 			// which processInput checks it.
 			deadline = System.currentTimeMillis() + 5L + 5L;
 			
-			java.lang.String code;
+			String code;
 			
 			code = s;
 			setState(4);
@@ -162,7 +162,7 @@ public abstract class GameState
                 setState(10);
 				return;
 			}
-			java.lang.String uri;
+			String uri;
 			uri = null;
 			// Query order is p1 code, p2 slot, p3 newId, s Session.id, then tl; if baseUrl does
 			// not already start with http:, that prefix is added.
@@ -172,15 +172,14 @@ public abstract class GameState
 			
 			System.out.println((new StringBuffer()).append("cadena--->").append(uri).toString());
 			connection = null;
-			java.lang.String cad= uri;
 			Connection connection1 = null;
 			XConnection microConnection=new XConnection();
-				if(cad.startsWith("sms"))
+				if(uri.startsWith("sms"))
 				{
 					connection1= microConnection;
 				} else
 				{
-					connection1 = Connector.open(cad);
+					connection1 = Connector.open(uri);
 				}
 			HttpConnection httpConnection = (HttpConnection)connection1;
 			connection = httpConnection;
@@ -225,11 +224,11 @@ public abstract class GameState
 			// Fields are '#'-terminated and read in order from readPos, from the start. For example,
 			// "3#abc#7#40#1#" gives position 4, info "abc", waitCount 7 and estimate 40. The fifth
 			// field is parsed only, so a non-number there falls into state 3.
-			position=Integer.parseInt((String)readToken(lastResponse).trim())+1;
+			position=Integer.parseInt(readToken(lastResponse).trim())+1;
 			info=readToken(lastResponse);
-			waitCount=Integer.parseInt((String)readToken(lastResponse).trim());
-			estimate=Integer.parseInt((String)readToken(lastResponse).trim());
-            Integer.parseInt((String)readToken(lastResponse).trim());
+			waitCount=Integer.parseInt(readToken(lastResponse).trim());
+			estimate=Integer.parseInt(readToken(lastResponse).trim());
+            Integer.parseInt(readToken(lastResponse).trim());
             System.out.println((new StringBuffer()).append("myPosition--->").append(position).toString());
             pollStatus();
         } catch(IOException ioexception)
@@ -250,21 +249,19 @@ public abstract class GameState
     public final void pollStatus() {
         deadline = System.currentTimeMillis() + 5L;
         setState(6);
-        java.lang.String uri = null;
+        String uri = null;
         uri = (new StringBuffer()).append(baseUrl).append("&t=1").toString();
         if(!uri.startsWith("http:")) {
 			uri = (new StringBuffer()).append("http:").append(baseUrl).append("&t=1").toString();
 		}
         try {
             connection = null;
-            java.lang.String cad = uri;
-            java.lang.String uri1 = uri;
                 Connection connection1 = null;
                 XConnection microConnection = new XConnection();
-                    if(cad.startsWith("sms")) {
+                    if(uri.startsWith("sms")) {
                         connection1 = microConnection;
                     } else {
-                        connection1 = Connector.open(uri1);
+                        connection1 = Connector.open(uri);
                     }
                 HttpConnection httpConnection = (HttpConnection)connection1;
                 connection = httpConnection;
@@ -285,7 +282,7 @@ public abstract class GameState
             for(int index = 0, c; index < contentLength && (c = stream.read()) != -1; index++) {
                 buffer.append((char)c);
             }
-            java.lang.String serverAnswer = buffer.toString();
+            String serverAnswer = buffer.toString();
             // As in sendRequest, a reply of exactly "\n0\n" counts as failure, and state is
             // assigned directly with no repaint.
             if(serverAnswer.compareTo("\n0\n") == 0) {
@@ -298,7 +295,7 @@ public abstract class GameState
 
             System.out.println((new StringBuffer()).append(serverAnswer.substring(1)));
             // The first character is dropped before the table is parsed.
-            java.lang.String data = serverAnswer.substring(1);
+            String data = serverAnswer.substring(1);
             parseTable(data);
 
             stream.close();
@@ -562,9 +559,9 @@ public abstract class GameState
      * Resets readPos to 0 and reads 20 tokens row by row: "a#b#c#d#e#..." gives row 0 = a, b, c,
      * d, and row 1 starts with e. Column 4 of every row stays null.
      */
-    public final void parseTable(java.lang.String data) {
+    public final void parseTable(String data) {
         readPos = 0;
-        allDatas = new java.lang.String[5][5];
+        allDatas = new String[5][5];
         for(int index = 0; index < 5; index++) {
             allDatas[index][0] = readToken(data);
             allDatas[index][1] = readToken(data);
@@ -574,7 +571,7 @@ public abstract class GameState
     }
 
     // Reads the next '#'-terminated field starting at readPos
-    private java.lang.String readToken(java.lang.String data) {
+    private String readToken(String data) {
         // A null input or the exact text "fin" yields "0" without moving readPos.
         if(data == null) {
             return "0";
@@ -582,7 +579,7 @@ public abstract class GameState
         if(data.compareTo("fin") == 0) {
             return "0";
         }
-        java.lang.String s = "";
+        String s = "";
         char c = data.charAt(readPos);
         // If no '#' is left, charAt throws StringIndexOutOfBoundsException to the caller.
         for(; c != '#'; c = data.charAt(readPos)) {

@@ -14,16 +14,16 @@ public final class Md5
     /**
      * Maps a 4-bit value to its lowercase hex digit by index.
      */
-    public java.lang.String hexDigits;
+    public String hexDigits;
 
     public Md5()
     {
         hexDigits = "0123456789abcdef";
     }
 
-    private java.lang.String toHex(int value)
+    private String toHex(int value)
     {
-        java.lang.String result = "";
+        String result = "";
         // Bytes go out lowest first, each written as its high nibble then its low nibble, so
         // 0x12345678 becomes "78563412".
         for(int byteIndex = 0; byteIndex <= 3; byteIndex++)
@@ -35,7 +35,7 @@ public final class Md5
         return result;
     }
 
-    private static int[] padWords(java.lang.String s)
+    private static int[] padWords(String s)
     {
         // One 64-byte block is allocated per 64 bytes of text, with room for the 0x80 marker and
         // the 8-byte length; 55 chars fit in one block, while 56 need two.
@@ -120,7 +120,7 @@ public final class Md5
         return transform(c ^ (b | ~d), a, b, x, s, t);
     }
 
-    public final java.lang.String md5Hex(java.lang.String s)
+    public final String md5Hex(String s)
     {
         int words[] = padWords(s);
         // The four starting words, which are the MD5 initial values written in signed decimal.

@@ -131,7 +131,7 @@ public final class MoveSearcher {
 
     private void markListSquares(int index, Vector[] vectors) {
         for (int j = 0; j < vectors[index].size(); j++) {
-            markEmpty(((byte[]) ((byte[]) vectors[index].elementAt(j)))[0]);
+            markEmpty(((byte[]) vectors[index].elementAt(j))[0]);
         }
     }
 
@@ -162,7 +162,7 @@ public final class MoveSearcher {
     }
 
     private byte dequeue() {
-        byte[] values = (byte[]) ((byte[]) pendingQueue.elementAt(0));
+        byte[] values = (byte[]) pendingQueue.elementAt(0);
         pendingQueue.removeElementAt(0);
         return values[0];
     }
@@ -313,8 +313,7 @@ public final class MoveSearcher {
         }
         int col = Math.abs(board.rowCellCounts[row] / 2 + 1 - (index - prefix));
         row++;
-        byte[] values;
-        return values = new byte[]{(byte) row, (byte) col};
+        return new byte[]{(byte) row, (byte) col};
     }
 
     private byte fileDifference(byte index1, byte index2) {
@@ -407,15 +406,14 @@ public final class MoveSearcher {
         byte v1 = (byte) board.cellState[index1][0];
         byte v2 = (byte) board.cellState[index2][0];
         byte value = pickWorse(v1, v2);
-        byte flag;
-        return (flag = board.cellLinks[value][7]);
+        return board.cellLinks[value][7];
     }
 
     private byte pickFromList(Vector vector) {
         int size = vector.size();
-        byte value = ((byte[]) ((byte[]) vector.elementAt(0)))[0];
+        byte value = ((byte[]) vector.elementAt(0))[0];
         for (int i = 1; i < size; i++) {
-            value = pickBetter(value, ((byte[]) ((byte[]) vector.elementAt(i)))[0]);
+            value = pickBetter(value, ((byte[]) vector.elementAt(i))[0]);
         }
         return value;
     }
@@ -440,7 +438,7 @@ public final class MoveSearcher {
         } else {
             Vector vector = new Vector();
             for (int i = vectors[index].size(), j = 0; j < i; j++) {
-                vector.addElement(((byte[]) ((byte[]) vectors[index].elementAt(j))));
+                vector.addElement(((byte[]) vectors[index].elementAt(j)));
             }
             for (int dir = 1; dir < 7; dir++) {
                 byte value;
@@ -565,7 +563,7 @@ public final class MoveSearcher {
             Vector vector = new Vector();
             if (!replyLists[index1].isEmpty()) {
                 for (int i1 = 0; i1 < replyLists[index1].size(); i1++) {
-                    vector.addElement(((byte[]) ((byte[]) replyLists[index1].elementAt(i1))));
+                    vector.addElement(((byte[]) replyLists[index1].elementAt(i1)));
                 }
             }
             for (int dir = 1; dir < 7; dir++) {
@@ -576,7 +574,7 @@ public final class MoveSearcher {
             }
             int size = vector.size();
             for (byte i = 0; i < size; i++) {
-                byte[] values = (byte[]) ((byte[]) vector.elementAt(i));
+                byte[] values = (byte[]) vector.elementAt(i);
                 index2 = values[0];
                 byte west;
                 if (Board.regionCode == 4) {
@@ -642,8 +640,7 @@ public final class MoveSearcher {
     public final byte[] getBestResult() {
         tryRange(0, 10);
         byte dist = fileDifference((byte) board.cellState[bestMove][0], bestSquare);
-        byte[] result;
-        return result = new byte[]{bestMove, bestSquare, dist};
+        return new byte[]{bestMove, bestSquare, dist};
     }
 
     // 开局读取和处理
@@ -652,7 +649,7 @@ public final class MoveSearcher {
         try {
             DataInputStream in = new DataInputStream(getClass().getResourceAsStream(resource));
             int total = in.readShort();
-            table = new String[(short) (total / 3)][3];
+            table = new String[total / 3][3];
             for (int i1 = 0; i1 < table.length; i1++) {
                 table[i1][0] = in.readUTF();
                 table[i1][1] = in.readUTF();
@@ -674,8 +671,7 @@ public final class MoveSearcher {
             delta = fileDifference(Board.indexOfByte(board.cellOrder, (byte) board.cellState[target][0]), source);
             source = Board.lookupByte(board.cellOrder, source);
         }
-        byte[] result;
-        return result = new byte[]{target, source, delta};
+        return new byte[]{target, source, delta};
     }
 
     public final byte[] nextOpeningMove() {
@@ -941,8 +937,7 @@ public final class MoveSearcher {
     }
 
     private static String[] splitEntry(String entry) {
-        String[] output;
-        return (output = new String[]{entry, ""});
+        return new String[]{entry, ""};
     }
 
     public final int[] parseIntList(String entry) {
@@ -969,13 +964,10 @@ public final class MoveSearcher {
                 }
                 int size = sack[0].length();
                 sack[0] = sack[0].substring(index + 1, size);
-                int parsed;
-                return (parsed = Integer.parseInt(sub));
+                return Integer.parseInt(sub);
             }
         }
-        String sub;
-        int parsed;
-        return (parsed = Integer.parseInt(sub = sack[0].substring(0, index)));
+        return Integer.parseInt(sack[0].substring(0, index));
     }
 
     private static int countCommas(String[] sack) {
