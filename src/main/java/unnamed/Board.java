@@ -26,11 +26,11 @@ public final class Board
 	private int pathIndex = 0;
 	private int selectedCell;
 	public int pendingCell = -1;
-	public byte southNeighbor;
-	public byte eastNeighbor;
-	public byte westNeighbor;
-	public byte northNeighbor;
-	public byte diagNeighbor;
+	public byte upperGoalStart;
+	public byte upperGoalEnd;
+	public byte lowerGoalStart;
+	public byte lowerGoalEnd;
+	public byte piecesPerSeat;
 	public static int boardVariant = 0;
 	public int nextStep;
 	public int nextLeg;
@@ -72,7 +72,7 @@ public final class Board
 	public final void refresh() {
 		if ( CheckersCanvas.gameMode == 0 ) {
 			setupBoard();
-			applyPhase();
+			applyVariant();
 		} else {
 			prepareBoard();
 		}
@@ -89,7 +89,7 @@ public final class Board
 		selectedCell = 0;
 		cellState = new int[60][7];
 		setupBoard();
-		applyPhase();
+		applyVariant();
 	}
 
 	// 按座位设定（0 玩家, 1 电脑, 2 空）摆子
@@ -121,7 +121,7 @@ public final class Board
 		if (boardVariant == 0) {
 			initPhaseZeroWeights();
 		}
-		setPhaseWeights();
+		setVariantWeights();
 	}
 
 	// 初始化周边角格
@@ -249,26 +249,26 @@ public final class Board
 		cellLinks[121] = packCellRecord(0, 120, -1, -1, -1, -1, 119, -1, 0, 0, -1, -1);
 	}
 
-	private void setNeighbors(int west, int north, int south, int east, int diag) {
-		westNeighbor = (byte) west;
-		northNeighbor = (byte) north;
-		southNeighbor = (byte) south;
-		eastNeighbor = (byte) east;
-		diagNeighbor = (byte) diag;
+	private void setGoals(int lowerStart, int lowerEnd, int upperStart, int upperEnd, int pieces) {
+		lowerGoalStart = (byte) lowerStart;
+		lowerGoalEnd = (byte) lowerEnd;
+		upperGoalStart = (byte) upperStart;
+		upperGoalEnd = (byte) upperEnd;
+		piecesPerSeat = (byte) pieces;
 	}
 
 	// 按棋盘布局放置棋子
-	private void applyPhase() {
+	private void applyVariant() {
 		switch (boardVariant) {
 		case 0:
 			assignStartCells();
 			initCellOrders();
 			break;
 		case 1:
-			setupPhaseOne();
+			setupVariantOne();
 			break;
 		case 2:
-			setupPhaseTwo();
+			setupVariantTwo();
 			break;
 		}
 		currentPosition = startPosition;
@@ -321,7 +321,7 @@ public final class Board
 		} else if (regionStates[5] != 2) {
 			startPosition = 75;
 		}
-		setNeighbors(112, 122, 1, 11, 10);
+		setGoals(112, 122, 1, 11, 10);
 	}
 
 
@@ -476,7 +476,7 @@ public final class Board
 		return result;
 	}
 
-	private void setupPhaseOne() {
+	private void setupVariantOne() {
 		setCellRegion(0, 5);
 		setCellRegion(1, 9);
 		setCellRegion(2, 8);
@@ -498,10 +498,10 @@ public final class Board
 		setCellRegion(18, 0);
 		setCellRegion(19, 0);
 		startPosition = 106;
-		setNeighbors(104, 118, 5, 19, 6);
+		setGoals(104, 118, 5, 19, 6);
 	}
 
-	private void setupPhaseTwo() {
+	private void setupVariantTwo() {
 		setCellRegion(0, 17);
 		setCellRegion(1, 30);
 		setCellRegion(2, 29);
@@ -523,7 +523,7 @@ public final class Board
 		setCellRegion(18, 0);
 		setCellRegion(19, 0);
 		startPosition = 93;
-		setNeighbors(92, 106, 17, 31, 3);
+		setGoals(92, 106, 17, 31, 3);
 	}
 
 	// 打包格位
@@ -671,7 +671,7 @@ public final class Board
 		setCellWeight(112, 1);
 	}
 
-	public final void setPhaseWeights() {
+	public final void setVariantWeights() {
 		// 设置禁忌格权重
 		switch (boardVariant) {
 		case 0:

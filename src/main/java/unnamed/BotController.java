@@ -318,7 +318,7 @@ public final class BotController {
                         	
                         	game.clearWeights();
                         	game.initPhaseOneWeights();
-                        	game.setPhaseWeights();
+                        	game.setVariantWeights();
                     	}	
                 	}
                		
@@ -402,14 +402,14 @@ public final class BotController {
         		System.out.println("\u73a9\u5bb6\u8fdb\u8425"+game.game.stageValues[game.currentRegion - 1]);
         	}
         	
-        	if (game.game.stageValues[game.currentRegion - 1] == game.diagNeighbor)
+        	if (game.game.stageValues[game.currentRegion - 1] == game.piecesPerSeat)
             {
         		playerWins[game.currentRegion - 1] = 1;
                 game.unsetRegionCount--;
                 System.out.println("winer="+(game.currentRegion-1));
                 lastWinner=1;
             }
-            else if (game.game.stageCounts[game.currentRegion - 1] == game.diagNeighbor)
+            else if (game.game.stageCounts[game.currentRegion - 1] == game.piecesPerSeat)
             {
             	game.setRegionCount--;
             	playerWins[game.currentRegion - 1] = 2;

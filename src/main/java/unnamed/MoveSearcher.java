@@ -576,16 +576,16 @@ public final class MoveSearcher {
             for (byte i = 0; i < size; i++) {
                 byte[] values = (byte[]) vector.elementAt(i);
                 index2 = values[0];
-                byte west;
+                byte goalStart;
                 if (Board.regionCode == 4) {
                     distance = fileDifference(currentSquare, index2);
-                    west = board.westNeighbor;
+                    goalStart = board.lowerGoalStart;
                 } else {
                     distance = (byte) (fileDifference(Board.indexOfByte(board.cellOrder, currentSquare),
                             Board.indexOfByte(board.cellOrder, index2)));
-                    west = Board.indexOfByte(board.cellOrder, board.westNeighbor);
+                    goalStart = Board.indexOfByte(board.cellOrder, board.lowerGoalStart);
                 }
-                if (distance >= -2 && bestSquare < west && distance >= 0) {
+                if (distance >= -2 && bestSquare < goalStart && distance >= 0) {
                     byte v1 = (byte) board.cellState[index1][0];
                     byte t1, t2;
                     if (Board.regionCode == 4) {
@@ -780,8 +780,8 @@ public final class MoveSearcher {
         int count = 0;
         int start, endIndex;
         byte dest = 0;
-        start = board.westNeighbor;
-        endIndex = board.northNeighbor;
+        start = board.lowerGoalStart;
+        endIndex = board.lowerGoalEnd;
         count = 0;
         for (int i4 = start; i4 < endIndex; i4++) {
             if (Board.regionCode != 4) {
@@ -837,8 +837,8 @@ public final class MoveSearcher {
         int count = 0;
         int start, endIndex;
         byte dest = 0;
-        start = board.southNeighbor;
-        endIndex = board.eastNeighbor;
+        start = board.upperGoalStart;
+        endIndex = board.upperGoalEnd;
         count = 0;
         for (int i4 = start; i4 < endIndex; i4++) {
             if (Board.regionCode != 1) {
