@@ -764,8 +764,7 @@ public final class CheckersCanvas extends Canvas
         }
         if(BotController.linkOpen && !CheckersMidlet.isQuiteHide)
         {
-            byte abyte0[] = {};
-            BotController.sendData(abyte0);
+            BotController.sendData(new byte[]{});
             BotController.sendReady = true;
         }
     }
@@ -801,8 +800,7 @@ public final class CheckersCanvas extends Canvas
         }
         if(BotController.linkOpen && !BotController.timeoutEnabled)
         {
-            byte abyte0[] = {};
-            BotController.sendData(abyte0);
+            BotController.sendData(new byte[]{});
             BotController.sendReady = true;
         }
     }
@@ -1692,31 +1690,31 @@ public final class CheckersCanvas extends Canvas
         questMusic.open("/Quest mode.mid", "audio/midi", -1);
     }
 
-    public static void playMusic(String arg0)
+    public static void playMusic(String name)
     {
         if(musicEnabled)
         {
             stopAllMusic();
-            if(arg0.equals("Title"))
+            if(name.equals("Title"))
                 titleMusic.play();
             else
-            if(arg0.equals("select"))
+            if(name.equals("select"))
                 selectMusic.play();
             else
-            if(arg0.equals("questMode"))
+            if(name.equals("questMode"))
                 questMusic.play();
         }
     }
 
-    public static void stopMusic(String arg0)
+    public static void stopMusic(String name)
     {
-        if(arg0.equals("Title"))
+        if(name.equals("Title"))
             titleMusic.stop();
         else
-        if(arg0.equals("select"))
+        if(name.equals("select"))
             selectMusic.stop();
         else
-        if(arg0.equals("questMode"))
+        if(name.equals("questMode"))
             questMusic.stop();
     }
 
@@ -1770,38 +1768,37 @@ public final class CheckersCanvas extends Canvas
         cancelButton.setAnimationForced(0, 1, true);
     }
 
-    private void setDrawClip(Graphics g, int i, int j, int k, int l)
+    private void setDrawClip(Graphics g, int x, int y, int width, int height)
     {
-        g.setClip(offsetX + i, offsetY + j, k, l);
+        g.setClip(offsetX + x, offsetY + y, width, height);
     }
 
-    private void drawImageAtOffset(Graphics g, Image image, int i, int j, int k)
+    private void drawImageAtOffset(Graphics g, Image image, int x, int y, int anchor)
     {
-        g.drawImage(image, offsetX + i, offsetY + j, k);
+        g.drawImage(image, offsetX + x, offsetY + y, anchor);
     }
 
-    public static Image tintImage(int i, Image image)
+    public static Image tintImage(int shift, Image image)
     {
-        int j = image.getWidth();
-        int k = image.getHeight();
-        int l = j * k;
-        int ai[] = new int[l];
-        int ai1[] = new int[l];
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int size = width * height;
+        int pixels[] = new int[size];
+        int tinted[] = new int[size];
         try
         {
-            image.getRGB(ai, 0, j, 0, 0, j, k);
+            image.getRGB(pixels, 0, width, 0, 0, width, height);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
         // Shift every non-transparent pixel by the given value
-        for(int i1 = 0; i1 < l; i1++)
-            if(ai[i1] >> 24 != 0)
-                ai1[i1] = ai[i1] + i;
+        for(int p = 0; p < size; p++)
+            if(pixels[p] >> 24 != 0)
+                tinted[p] = pixels[p] + shift;
 
-        Image image1 = Image.createRGBImage(ai1, j, k, true);
-        return image1;
+        return Image.createRGBImage(tinted, width, height, true);
     }
 
     public int keyMasks[];

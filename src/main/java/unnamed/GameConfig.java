@@ -1245,7 +1245,7 @@ public final class GameConfig extends BaseCanvas
     private static Image hexagonImage;
     public static Image titleImage;
     
-    public static void drawMenu(Graphics g, String[] menus, int arg1, int arg2)
+    public static void drawMenu(Graphics g, String[] menus, int offsetY, int selected)
     {
         int menuNum = menus.length;
         int visibleMenuNum = 0;
@@ -1282,18 +1282,18 @@ public final class GameConfig extends BaseCanvas
             
             chars = menus[i].toCharArray();
             width = font.stringWidth(chars);
-            if (i == arg2)
+            if (i == selected)
             {
                 
                 if (menus.length < 3)
                 {
                     if (width < screenWidth)
                     {
-                        largeFont.drawString(g, menus[i], screenWidth / 2, arg1 + startY + (font.getHeight() * 2 + 3) * i, 17);
+                        largeFont.drawString(g, menus[i], screenWidth / 2, offsetY + startY + (font.getHeight() * 2 + 3) * i, 17);
                     }
                     else
                     {
-                        largeFont.drawWrapped(g, menus[i], 5, arg1 + startY + (font.getHeight() * 2 + 3) * i, screenWidth - 10, 50, 17);
+                        largeFont.drawWrapped(g, menus[i], 5, offsetY + startY + (font.getHeight() * 2 + 3) * i, screenWidth - 10, 50, 17);
                     }
                 }
                 else
@@ -1301,12 +1301,12 @@ public final class GameConfig extends BaseCanvas
                     
                     if (width < screenWidth)
                     {
-                        largeFont.drawString(g, menus[i], screenWidth / 2, (arg1 + startY + (font.getHeight() + 3) * i)*41/41, 17);
+                        largeFont.drawString(g, menus[i], screenWidth / 2, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
                     }
                     else
                     {
-                        largeFont.drawString(g, menus[i], screenWidth / 2 - scrollX, (arg1 + startY + (font.getHeight() + 3) * i)*41/41, 17);
-                        largeFont.drawString(g, menus[i], screenWidth / 2 + width * 3 / 2 - scrollX, (arg1 + startY + (font.getHeight() + 3) * i)*41/41, 17);
+                        largeFont.drawString(g, menus[i], screenWidth / 2 - scrollX, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
+                        largeFont.drawString(g, menus[i], screenWidth / 2 + width * 3 / 2 - scrollX, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
                         if (scrollX > width * 3 / 2)
                         {
                             scrollX = 0;
@@ -1320,23 +1320,23 @@ public final class GameConfig extends BaseCanvas
                 {
                     if (width < screenWidth)
                     {
-                        font.drawString(g, menus[i], screenWidth / 2, arg1 + startY + (font.getHeight() * 2 + 3) * i, 17);
+                        font.drawString(g, menus[i], screenWidth / 2, offsetY + startY + (font.getHeight() * 2 + 3) * i, 17);
                     }
                     else
                     {
-                        font.drawWrapped(g, menus[i], 5, arg1 + startY + (font.getHeight() * 2 + 3) * i, screenWidth - 10, 50, 17);
+                        font.drawWrapped(g, menus[i], 5, offsetY + startY + (font.getHeight() * 2 + 3) * i, screenWidth - 10, 50, 17);
                     }
                 }
                 else
                 {
                     if (width < screenWidth)
                     {
-                        font.drawString(g, menus[i], screenWidth / 2, (arg1 + startY + (font.getHeight() + 3) * i)*41/41, 17);
+                        font.drawString(g, menus[i], screenWidth / 2, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
                     }
                     else
                     {
-                        font.drawString(g, menus[i], screenWidth / 2 - scrollX, (arg1 + startY + (font.getHeight() + 3) * i)*41/41, 17);
-                        font.drawString(g, menus[i], screenWidth / 2 + width * 3 / 2 - scrollX, (arg1 + startY + (font.getHeight() + 3) * i)*41/41, 17);
+                        font.drawString(g, menus[i], screenWidth / 2 - scrollX, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
+                        font.drawString(g, menus[i], screenWidth / 2 + width * 3 / 2 - scrollX, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
                         if (scrollX > width * 3 / 2)
                         {
                             scrollX = 0;
@@ -1448,13 +1448,13 @@ public final class GameConfig extends BaseCanvas
 
     }
 
-    public static void drawUnderline(Graphics g, int arg3)
+    public static void drawUnderline(Graphics g, int count)
     {
         int cellHeight = (font.getHeight());
 
         int cellsPerLine = (screenWidth / cellHeight);
         g.setColor(0xFFFF00);
-        for (int i = 0; i < arg3 % cellsPerLine; i++)
+        for (int i = 0; i < count % cellsPerLine; i++)
         {
             font.drawString(g, "_", 3 + i * cellHeight, screenHeight - 60, 0);
         }

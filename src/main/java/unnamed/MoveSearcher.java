@@ -47,8 +47,8 @@ public final class MoveSearcher {
         threatLists = new Vector[60];
         scoreTable = new byte[60][3];
         bestLine = new byte[3];
-        for (int i1 = 0; i1 < candidateLists.length; i1++) {
-            candidateLists[i1] = new Vector();
+        for (int i = 0; i < candidateLists.length; i++) {
+            candidateLists[i] = new Vector();
         }
         for (int i = 0; i < replyLists.length; i++) {
             replyLists[i] = new Vector();
@@ -562,8 +562,8 @@ public final class MoveSearcher {
             currentSquare = (byte) board.cellState[index1][0];
             Vector vector = new Vector();
             if (!replyLists[index1].isEmpty()) {
-                for (int i1 = 0; i1 < replyLists[index1].size(); i1++) {
-                    vector.addElement(((byte[]) replyLists[index1].elementAt(i1)));
+                for (int i = 0; i < replyLists[index1].size(); i++) {
+                    vector.addElement(((byte[]) replyLists[index1].elementAt(i)));
                 }
             }
             for (int dir = 1; dir < 7; dir++) {
@@ -650,10 +650,10 @@ public final class MoveSearcher {
             DataInputStream in = new DataInputStream(getClass().getResourceAsStream(resource));
             int total = in.readShort();
             table = new String[total / 3][3];
-            for (int i1 = 0; i1 < table.length; i1++) {
-                table[i1][0] = in.readUTF();
-                table[i1][1] = in.readUTF();
-                table[i1][2] = in.readUTF();
+            for (int i = 0; i < table.length; i++) {
+                table[i][0] = in.readUTF();
+                table[i][1] = in.readUTF();
+                table[i][2] = in.readUTF();
             }
             in.close();
         } catch (IOException e) {
@@ -783,11 +783,11 @@ public final class MoveSearcher {
         start = board.lowerGoalStart;
         endIndex = board.lowerGoalEnd;
         count = 0;
-        for (int i4 = start; i4 < endIndex; i4++) {
+        for (int cell = start; cell < endIndex; cell++) {
             if (Board.regionCode != 4) {
-                dest = Board.lookupByte(board.cellOrder, (byte) i4);
+                dest = Board.lookupByte(board.cellOrder, (byte) cell);
             } else {
-                dest = (byte) i4;
+                dest = (byte) cell;
             }
             if (board.cellLinks[dest][0] == ValuePair.cpuPiece) {
                 switch (board.currentRegion) {
@@ -840,15 +840,15 @@ public final class MoveSearcher {
         start = board.upperGoalStart;
         endIndex = board.upperGoalEnd;
         count = 0;
-        for (int i4 = start; i4 < endIndex; i4++) {
+        for (int cell = start; cell < endIndex; cell++) {
             if (Board.regionCode != 1) {
                 if (board.cellOrder == null) {
-                    dest = (byte) (122 - i4);
+                    dest = (byte) (122 - cell);
                 } else {
-                    dest = (byte) (122 - Board.lookupByte(board.cellOrder, (byte) i4));
+                    dest = (byte) (122 - Board.lookupByte(board.cellOrder, (byte) cell));
                 }
             } else {
-                dest = (byte) (i4);
+                dest = (byte) cell;
             }
             if (board.cellLinks[dest][0] == ValuePair.playerPiece) {
                 switch (board.currentRegion) {
@@ -918,7 +918,7 @@ public final class MoveSearcher {
             short total = in.readShort();
             total /= 4;
             entry = new String[4];
-            for (int i1 = 0; (i1 < total); i1++) {
+            for (int i = 0; (i < total); i++) {
                 entry[0] = in.readUTF();
                 entry[1] = in.readUTF();
                 entry[2] = in.readUTF();
@@ -972,8 +972,8 @@ public final class MoveSearcher {
 
     private static int countCommas(String[] sack) {
         int count = 0;
-        for (int i1 = 0; i1 < sack[0].length(); i1++) {
-            if (sack[0].charAt(i1) == ',') {
+        for (int i = 0; i < sack[0].length(); i++) {
+            if (sack[0].charAt(i) == ',') {
                 count++;
             }
         }

@@ -86,18 +86,18 @@ public final class SaveStore {
 				}
 			}
 		}
-		int ai[] = null;
+		int scores[] = null;
 		if (data != null) {
-			ai = new int[data.length / 4];
-			for (int k = 0; k < ai.length; k++) {
-				ai[k] = 0;
-				ai[k] += (data[k * 4] & 0xff) << 24;
-				ai[k] += (data[k * 4 + 1] & 0xff) << 16;
-				ai[k] += (data[k * 4 + 2] & 0xff) << 8;
-				ai[k] += data[k * 4 + 3] & 0xff;
+			scores = new int[data.length / 4];
+			for (int k = 0; k < scores.length; k++) {
+				scores[k] = 0;
+				scores[k] += (data[k * 4] & 0xff) << 24;
+				scores[k] += (data[k * 4 + 1] & 0xff) << 16;
+				scores[k] += (data[k * 4 + 2] & 0xff) << 8;
+				scores[k] += data[k * 4 + 3] & 0xff;
 			}
 		}
-		return ai;
+		return scores;
 	}
 
 	/**
@@ -167,10 +167,8 @@ public final class SaveStore {
 				}
 				int i = recordenumeration.nextRecordId();
 				String s = new String(recordstore.getRecord(i));
-				String s1 = extractName(s);
-				if (s1.equals(key)) {
-					int j = parseScore(s);
-					recordId = j;
+				if (extractName(s).equals(key)) {
+					recordId = parseScore(s);
 					break;
 				}
 			} while (true);

@@ -107,7 +107,7 @@ public final class SpriteAnimator {
 		if (finished) {
 			return true;
 		}
-		boolean flag = false;
+		boolean cycleEnded = false;
 		if (cellIndex == 0 && tickCount == 0 && repeatsLeft > 0) {
 			repeatsLeft--;
 		}
@@ -118,7 +118,7 @@ public final class SpriteAnimator {
 		}
 		cellIndex++;
 		if (cellIndex > sheet.animCellCounts[animIndex] - 1) {
-			flag = true;
+			cycleEnded = true;
 			if (repeatsLeft == 0) {
 				finished = true;
 				cellIndex--;
@@ -128,6 +128,6 @@ public final class SpriteAnimator {
 		}
 		frameIndex = sheet.getCellId(animIndex, cellIndex);
 		tickCount = 0;
-		return flag;
+		return cycleEnded;
 	}
 }
