@@ -1235,7 +1235,7 @@ public final class GameConfig extends BaseCanvas
         g.setClip(0, 0, screenWidth, screenHeight);
         if (titleImage != null)
         {
-            g.drawImage(titleImage, (screenWidth / 2), ( 0) , 17);
+            g.drawImage(titleImage, screenWidth / 2, 0, 17);
         }
     }
     public static Image[] backgrounds = new Image[3];
@@ -1301,12 +1301,12 @@ public final class GameConfig extends BaseCanvas
                     
                     if (width < screenWidth)
                     {
-                        largeFont.drawString(g, menus[i], screenWidth / 2, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
+                        largeFont.drawString(g, menus[i], screenWidth / 2, offsetY + startY + (font.getHeight() + 3) * i, 17);
                     }
                     else
                     {
-                        largeFont.drawString(g, menus[i], screenWidth / 2 - scrollX, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
-                        largeFont.drawString(g, menus[i], screenWidth / 2 + width * 3 / 2 - scrollX, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
+                        largeFont.drawString(g, menus[i], screenWidth / 2 - scrollX, offsetY + startY + (font.getHeight() + 3) * i, 17);
+                        largeFont.drawString(g, menus[i], screenWidth / 2 + width * 3 / 2 - scrollX, offsetY + startY + (font.getHeight() + 3) * i, 17);
                         if (scrollX > width * 3 / 2)
                         {
                             scrollX = 0;
@@ -1331,12 +1331,12 @@ public final class GameConfig extends BaseCanvas
                 {
                     if (width < screenWidth)
                     {
-                        font.drawString(g, menus[i], screenWidth / 2, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
+                        font.drawString(g, menus[i], screenWidth / 2, offsetY + startY + (font.getHeight() + 3) * i, 17);
                     }
                     else
                     {
-                        font.drawString(g, menus[i], screenWidth / 2 - scrollX, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
-                        font.drawString(g, menus[i], screenWidth / 2 + width * 3 / 2 - scrollX, (offsetY + startY + (font.getHeight() + 3) * i)*41/41, 17);
+                        font.drawString(g, menus[i], screenWidth / 2 - scrollX, offsetY + startY + (font.getHeight() + 3) * i, 17);
+                        font.drawString(g, menus[i], screenWidth / 2 + width * 3 / 2 - scrollX, offsetY + startY + (font.getHeight() + 3) * i, 17);
                         if (scrollX > width * 3 / 2)
                         {
                             scrollX = 0;
@@ -1571,7 +1571,7 @@ public final class GameConfig extends BaseCanvas
     {
         if (backgrounds[1] != null)
         {
-            g.drawImage(backgrounds[1], screenWidth / 2, screenHeight / 2 + (0), 3);
+            g.drawImage(backgrounds[1], screenWidth / 2, screenHeight / 2, 3);
         }
     }
 
@@ -2007,16 +2007,16 @@ public final class GameConfig extends BaseCanvas
                 {
                     int jitterX = random.nextInt() % 2;
                     int jitterY = random.nextInt() % 2;
-                    hexSprite.drawFrame(g, hexPositions[i][2] + jitterX, (hexOffsets[i][2] + jitterY + (0)) * 8/10);
+                    hexSprite.drawFrame(g, hexPositions[i][2] + jitterX, (hexOffsets[i][2] + jitterY) * 8/10);
                 }
                 else
                 {
-                    hexSprite.drawFrame(g, hexPositions[i][0], (hexOffsets[i][0] + (0)) * 8/10);
+                    hexSprite.drawFrame(g, hexPositions[i][0], hexOffsets[i][0] * 8/10);
                 }
             }
             else
             {
-                hexSprite.drawFrame(g, hexPositions[i][0], (hexOffsets[i][0] + (0)) * 8/10);
+                hexSprite.drawFrame(g, hexPositions[i][0], hexOffsets[i][0] * 8/10);
             }
         }
 
@@ -2089,10 +2089,10 @@ public final class GameConfig extends BaseCanvas
             limitX = (0);
         }
 
-        g.setClip(screenWidth / 2 - offsetX - 2 * font.getHeight() + 34 + limitX - 1 + 0 + (0) + 0 + 0 + 2, (hexagonImage.getHeight() + selectedIndex * charHeight + 88 + arrowHeight + (0)) * 8/10 + selectedIndex * 1 + 2, 9, 9);
-        g.drawImage(interfaceImage, screenWidth / 2 - offsetX - 2 * font.getHeight() + 34 + limitX - 1 + 0 + (0) + 0 + 0 + 2, (hexagonImage.getHeight() + selectedIndex * charHeight + 88 + arrowHeight + (0)) * 8/10 + selectedIndex * 1 + 2, 0x0);
-        g.setClip(screenWidth / 2 + offsetX + (font.getHeight()) + 34 - limitX + 0 + (0) + 0 + 0 + 2, (hexagonImage.getHeight() + selectedIndex * charHeight + 88 + arrowHeight + (0)) * 8/10 + selectedIndex * 1 + 2, 9, 9);
-        g.drawImage(interfaceImage, screenWidth / 2 + offsetX + (font.getHeight()) + 34 - limitX - interfaceImage.getWidth() / 4 + 0 + (0) + 0 + 0 + 2, (hexagonImage.getHeight() + selectedIndex * charHeight + 88 + arrowHeight + (0)) * 8/10 + selectedIndex * 1 + 2, 0x0);
+        g.setClip(screenWidth / 2 - offsetX - 2 * font.getHeight() + 34 + limitX - 1 + 2, (hexagonImage.getHeight() + selectedIndex * charHeight + 88 + arrowHeight) * 8/10 + selectedIndex + 2, 9, 9);
+        g.drawImage(interfaceImage, screenWidth / 2 - offsetX - 2 * font.getHeight() + 34 + limitX - 1 + 2, (hexagonImage.getHeight() + selectedIndex * charHeight + 88 + arrowHeight) * 8/10 + selectedIndex + 2, 0x0);
+        g.setClip(screenWidth / 2 + offsetX + (font.getHeight()) + 34 - limitX + 2, (hexagonImage.getHeight() + selectedIndex * charHeight + 88 + arrowHeight) * 8/10 + selectedIndex + 2, 9, 9);
+        g.drawImage(interfaceImage, screenWidth / 2 + offsetX + (font.getHeight()) + 34 - limitX - interfaceImage.getWidth() / 4 + 2, (hexagonImage.getHeight() + selectedIndex * charHeight + 88 + arrowHeight) * 8/10 + selectedIndex + 2, 0x0);
         
     }
 
