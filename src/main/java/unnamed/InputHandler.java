@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Key state of the canvas: keyDown and keyUp come from the key events, update is called once a
  * tick and makes the presses since the last update readable through isPressed and wasPressed.
@@ -23,12 +25,12 @@ public final class InputHandler
             case -5: return 0x100000;
             case -6: return 0x10000;
             case -7: return 0x20000;
-            case 42: return 0x4000;
-            case 35: return 0x8000;
+            case Canvas.KEY_STAR: return 0x4000;
+            case Canvas.KEY_POUND: return 0x8000;
             default:
-                if (keyCode >= 48 && keyCode <= 57)
+                if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
                 {
-                    return 16 << (keyCode - 48);
+                    return 16 << (keyCode - Canvas.KEY_NUM0);
                 }
                 return 0;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Queue of the keys pressed on an online screen: nextKey gives 0 OK or left soft, 1 back or right
  * soft, 2 fire, 3 left, 4 right, 5 up, 6 down, or the digit character of a keypad key.
@@ -26,7 +28,7 @@ public final class KeyInput
             case -1: key = 5; break;
             case -2: key = 6; break;
             default:
-                if (keyCode < 48 || keyCode > 57)
+                if (keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM9)
                 {
                     return;
                 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class RegionPainter {
     public Graphics graphics;
@@ -13,20 +14,20 @@ public final class RegionPainter {
 
     public final void drawTransformedRegion(Image image, int x, int y, int align, int rotation)
     {
-        int transform = 0;
+        int transform = Sprite.TRANS_NONE;
 
         switch (rotation)
         {
             case 180:
-                transform = 3;
+                transform = Sprite.TRANS_ROT180;
 
                 break;
             case 8192:
-                transform = 2;
+                transform = Sprite.TRANS_MIRROR;
 
                 break;
             case 16384:
-                transform = 1;
+                transform = Sprite.TRANS_MIRROR_ROT180;
 
                 break;
             default:
