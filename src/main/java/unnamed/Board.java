@@ -12,7 +12,7 @@ public final class Board
 	public int turnCount = 1;
 	public int cellState[][] = new int[60][7];
 	public byte currentCell;
-	public MoveSearcher game;
+	public MoveSearcher searcher;
 	public Vector currentRoad = null;
 	private byte[] candidateCells;
 	public Vector routeList = null;
@@ -66,7 +66,7 @@ public final class Board
 				{1, 3, 2, 6, 5, 4, 10, 9, 8, 7},
 				{23, 35, 22, 46, 34, 21, 56, 45, 33, 20},
 				{111, 110, 98, 109, 97, 86, 108, 96, 85, 75}};
-		game = new MoveSearcher(this);
+		searcher = new MoveSearcher(this);
 	}
 
 	public final void refresh() {
@@ -1200,8 +1200,8 @@ public final class Board
 		targetPosition = route[1];
 		currentCell = cellLinks[currentPosition][7];
 		if (currentCell != -1) {
-			currentRoad = game.replyLists[currentCell];
-			routeList = game.candidateLists[currentCell];
+			currentRoad = searcher.replyLists[currentCell];
+			routeList = searcher.candidateLists[currentCell];
 			candidateCells = vectorToBytes(currentRoad);
 		}
 		pathCells = buildPath(routeList, targetPosition);
@@ -1214,8 +1214,8 @@ public final class Board
 		targetPosition = route[1];
 		currentCell = cellLinks[currentPosition][7];
 		if (currentCell != -1) {
-			currentRoad = game.replyLists[currentCell];
-			routeList = game.candidateLists[currentCell];
+			currentRoad = searcher.replyLists[currentCell];
+			routeList = searcher.candidateLists[currentCell];
 			candidateCells = vectorToBytes(currentRoad);
 		}
 		pathCells = buildPath(routeList, targetPosition);
@@ -1224,7 +1224,7 @@ public final class Board
 			MoveSearcher.searchDepth = 5;
 		} else {
 			System.out.println("\ufffd\ufffd\ufffd\ufffd\u013f\ufffd\uacbb\ufffd\u0274\ufffd,\ufffd\ufffd\ufffd\ufffd\u0123\u02bd\u0221\ufffd\ufffd");
-			game.stageActive[currentRegion - 1] = false;
+			searcher.stageActive[currentRegion - 1] = false;
 		}
 	}
 
@@ -1234,8 +1234,8 @@ public final class Board
 	}
 
 	public final void loadNextRoute() {
-		setupRoute(game.getBestResult());
-		game.resetState();
+		setupRoute(searcher.getBestResult());
+		searcher.resetState();
 	}
 
 	public final byte[] encodeState() {
@@ -1293,8 +1293,8 @@ public final class Board
 					}
 				}
 				if (currentCell != -1) {
-					currentRoad = game.replyLists[currentCell];
-					routeList = game.candidateLists[currentCell];
+					currentRoad = searcher.replyLists[currentCell];
+					routeList = searcher.candidateLists[currentCell];
 					candidateCells = vectorToBytes(currentRoad);
 				}
 				firstStep = false;
@@ -1633,10 +1633,10 @@ public final class Board
 	}
 
 	public final void loadRoutes() {
-		firstRouteCells = game.parseIntList(routeNames[1]);
-		secondRouteCells = game.parseIntList(routeNames[2]);
+		firstRouteCells = searcher.parseIntList(routeNames[1]);
+		secondRouteCells = searcher.parseIntList(routeNames[2]);
 		secondRouteLength = secondRouteCells.length;
-		thirdRouteCells = game.parseIntList(routeNames[3]);
+		thirdRouteCells = searcher.parseIntList(routeNames[3]);
 		markUnvisited(firstRouteCells);
 		fillCellStates(secondRouteCells);
 		setCellNextLink(thirdRouteCells[0], 2);

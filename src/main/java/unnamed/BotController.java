@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class BotController {
-    public Board game;
+    public Board board;
 
     private int counter = 0;
 
@@ -39,9 +39,9 @@ public final class BotController {
     public static int lastWinner;
 
 
-    public BotController(Board game) {
+    public BotController(Board board) {
         MoveSearcher.searchDepth = 1;
-        this.game = game;
+        this.board = board;
     }
 
     public final void update()
@@ -61,13 +61,13 @@ public final class BotController {
         switch (MoveSearcher.searchDepth)
         {
 		case 1:
-        	if (game.selectedLeg != -1)
+        	if (board.selectedLeg != -1)
         	{
         		if (!CheckersCanvas.effectActive)
         		{
-        			CheckersCanvas.effectTargetCell = game.cellState[game.selectedLeg][0];
+        			CheckersCanvas.effectTargetCell = board.cellState[board.selectedLeg][0];
         			
-    		        game.releaseCell(game.selectedLeg,0);
+    		        board.releaseCell(board.selectedLeg,0);
     				
     		        CheckersCanvas.effectActive=true;
     		        
@@ -79,9 +79,9 @@ public final class BotController {
         	{
         		if (!CheckersCanvas.effectActive)
         		{
-        			game.game.generateMoves(0, 20);
+        			board.searcher.generateMoves(0, 20);
                     
-                    game.game.collectRange(0, 20, game.game.replyLists);
+                    board.searcher.collectRange(0, 20, board.searcher.replyLists);
                     MoveSearcher.searchDepth = 2;
                     return;
         		}
@@ -92,10 +92,10 @@ public final class BotController {
         	
         	handleKeys();
         	
-        	if (game.secondRouteLength == 1)
+        	if (board.secondRouteLength == 1)
         	{
-        		int i=game.thirdRouteCells[0];
-        		int j=game.cellLinks[i][0];
+        		int i=board.thirdRouteCells[0];
+        		int j=board.cellLinks[i][0];
                 if(j!=0){
             	 MoveSearcher.searchDepth=100;
                 }
@@ -103,11 +103,11 @@ public final class BotController {
         	}
         	break;
         case 3:
-        	game.enterSelection();
+        	board.enterSelection();
         	return;
 			
         case 6:
-            game.game.reset();
+            board.searcher.reset();
             MoveSearcher.searchDepth = 1;
             break;
         }
@@ -122,56 +122,56 @@ public final class BotController {
         	
         	do
             {
-                game.currentRegion++;
-                if (game.currentRegion > 6)
+                board.currentRegion++;
+                if (board.currentRegion > 6)
                 {
-                    game.currentRegion = 1;
+                    board.currentRegion = 1;
                 }
             }
-            while (playerWins[game.currentRegion - 1] != 0);
+            while (playerWins[board.currentRegion - 1] != 0);
         	
         	// region state 0 is played by the local player, 1 by the AI
-        	if ( (game.regionStates[game.currentRegion - 1] == 0) || (game.regionStates[game.currentRegion - 1] == 1) )
+        	if ( (board.regionStates[board.currentRegion - 1] == 0) || (board.regionStates[board.currentRegion - 1] == 1) )
         	{
-        		game.game.generateMoves(0, 60);
-                game.game.searchRange(0, 60, game.game.replyLists, game.game.candidateLists);
+        		board.searcher.generateMoves(0, 60);
+                board.searcher.searchRange(0, 60, board.searcher.replyLists, board.searcher.candidateLists);
                 stepKind = 0;
-                if (game.currentRegion == 1)
+                if (board.currentRegion == 1)
                 {
                     Board.regionCode = 1;
-                    game.cellOrder = game.buildCellSequence();
+                    board.cellOrder = board.buildCellSequence();
                 }
-                else if (game.currentRegion == 2)
+                else if (board.currentRegion == 2)
                 {
                     Board.regionCode = 2;
-                    game.cellOrder = game.reverseOrder;
+                    board.cellOrder = board.reverseOrder;
                 }
-                else if (game.currentRegion == 3)
+                else if (board.currentRegion == 3)
                 {
                 	Board.regionCode=3;
-                	game.cellOrder=game.zigzagOrder;
+                	board.cellOrder=board.zigzagOrder;
                 }
-                else if (game.currentRegion == 4)
+                else if (board.currentRegion == 4)
                 {
                 	Board.regionCode=4;
-                	game.cellOrder = null;
+                	board.cellOrder = null;
                 }
-                else if (game.currentRegion == 5)
+                else if (board.currentRegion == 5)
                 {
                 	Board.regionCode = 5;
-                	game.cellOrder=game.mirrorRoute(game.reverseOrder);
+                	board.cellOrder=board.mirrorRoute(board.reverseOrder);
                 }
-                else if (game.currentRegion == 6)
+                else if (board.currentRegion == 6)
                 {
                 	Board.regionCode=6;
-                	game.cellOrder=game.mirrorRoute(game.zigzagOrder);
+                	board.cellOrder=board.mirrorRoute(board.zigzagOrder);
                 }
-                if (game.regionStates[game.currentRegion - 1] == 0)
+                if (board.regionStates[board.currentRegion - 1] == 0)
                 {
                     MoveSearcher.searchDepth = 2;
                     return;
                 }
-                if (game.regionStates[game.currentRegion - 1] == 1)
+                if (board.regionStates[board.currentRegion - 1] == 1)
                 {
                 	MoveSearcher.searchDepth = 4;
                 	return;
@@ -182,7 +182,7 @@ public final class BotController {
         case 2:
             if (resetPending)
             {
-                game.currentPosition = game.startPosition;
+                board.currentPosition = board.startPosition;
                 resetPending=false;
             }
             if (linkOpen)
@@ -232,14 +232,14 @@ public final class BotController {
         case 3:
             if (linkOpen && sendReady)
             {
-            	BotController.sendData(game.encodeState());
+            	BotController.sendData(board.encodeState());
                 sendReady = false;
             }
 
-            game.advanceSelection();
+            board.advanceSelection();
             return;
         case 4:
-            int rnd = Math.abs(game.game.random.nextInt()) % 100;
+            int rnd = Math.abs(board.searcher.random.nextInt()) % 100;
             byte[] route = null;
             if (linkOpen)
             {
@@ -267,7 +267,7 @@ public final class BotController {
                     {
                         route = BotController.decodeReply(reply);
                         
-                        game.beginRoute(route);
+                        board.beginRoute(route);
                     }
                     
                 }
@@ -283,65 +283,65 @@ public final class BotController {
             else
             {
             	
-        		if (game.game.stageActive[game.currentRegion-1])
+        		if (board.searcher.stageActive[board.currentRegion-1])
                 {
                 	System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
                 	
-                	route = game.game.nextOpeningMove();
-                	if (game.cellLinks[route[1]][0] == ValuePair.emptyCell)
+                	route = board.searcher.nextOpeningMove();
+                	if (board.cellLinks[route[1]][0] == ValuePair.emptyCell)
                 	{
-                		game.startRoute(route);
+                		board.startRoute(route);
                 	}
                 	else 
                 	{
-                		game.game.stageActive[game.currentRegion-1]=false;
+                		board.searcher.stageActive[board.currentRegion-1]=false;
                 	}
                 	stepKind = 0;
                       return;
                 }
-                if (!game.game.stageFlags[game.currentRegion - 1])
+                if (!board.searcher.stageFlags[board.currentRegion - 1])
                 {
                 	
-                	if (game.game.stageCounts[game.currentRegion - 1] >= 5)
+                	if (board.searcher.stageCounts[board.currentRegion - 1] >= 5)
                     {
-                		game.game.stageFlags[game.currentRegion - 1] = true;
+                		board.searcher.stageFlags[board.currentRegion - 1] = true;
                     }
                 }
                 else
                 {
-                	if (!game.game.stageSkip[game.currentRegion - 1])
+                	if (!board.searcher.stageSkip[board.currentRegion - 1])
                 	{
-                		boolean endgame = game.game.isEndgame();
+                		boolean endgame = board.searcher.isEndgame();
                     	if ( endgame)
                     	{
-                    		game.game.stageSkip[game.currentRegion-1]=true;
+                    		board.searcher.stageSkip[board.currentRegion-1]=true;
                         	
-                        	game.clearWeights();
-                        	game.initPhaseOneWeights();
-                        	game.setVariantWeights();
+                        	board.clearWeights();
+                        	board.initPhaseOneWeights();
+                        	board.setVariantWeights();
                     	}	
                 	}
                		
                 }
-                game.game.clearSquares();
+                board.searcher.clearSquares();
                 
-                route = game.game.findBestLine(game.game.replyLists);
+                route = board.searcher.findBestLine(board.searcher.replyLists);
 
-                if ((route[2] >2) || game.game.stageSkip[game.currentRegion-1])
+                if ((route[2] >2) || board.searcher.stageSkip[board.currentRegion-1])
                 {
                 	stepKind = 1;
-                	game.beginRoute(route);
+                	board.beginRoute(route);
                 }
                 else
                 {
                 	if  (rnd < 40 && counter==0)
                     {
                         stepKind = 1;
-                        game.beginRoute(route);
+                        board.beginRoute(route);
                         return;
                     }
                 	stepKind = 2;
-                	game.loadNextRoute();
+                	board.loadNextRoute();
                     MoveSearcher.searchDepth = 5;
                     break;
                 	
@@ -352,7 +352,7 @@ public final class BotController {
         case 5:
         	
           try{
-        	  game.finishSelection();
+        	  board.finishSelection();
         	  
           }
           catch(RuntimeException e)
@@ -376,54 +376,54 @@ public final class BotController {
           break;
           
         case 6:
-        	game.game.reset();
+        	board.searcher.reset();
         	MoveSearcher.searchDepth = 10;
         	break;
         case 7:
-        	game.game.reset();
+        	board.searcher.reset();
         	MoveSearcher.searchDepth = 10;
     	break;
         case 10:
         	if (!gameOver)
         	{
-        		game.regionScores[game.currentRegion-1]++;
+        		board.regionScores[board.currentRegion-1]++;
         	}
         	
-        	if (game.regionStates[game.currentRegion - 1] == 1)
+        	if (board.regionStates[board.currentRegion - 1] == 1)
             {
-        		game.game.stageCounts[game.currentRegion - 1] = game.game.countOwnPieces();
-        		System.out.println("ai"+(game.currentRegion-1));
-        		System.out.println("ai\u8fdb\u8425"+game.game.stageCounts[game.currentRegion-1]);
+        		board.searcher.stageCounts[board.currentRegion - 1] = board.searcher.countOwnPieces();
+        		System.out.println("ai"+(board.currentRegion-1));
+        		System.out.println("ai\u8fdb\u8425"+board.searcher.stageCounts[board.currentRegion-1]);
             }
-        	else if (game.regionStates[game.currentRegion - 1] == 0)
+        	else if (board.regionStates[board.currentRegion - 1] == 0)
         	{
-        		game.game.stageValues[game.currentRegion - 1] =game.game.countOpponentPieces();
-        		System.out.println("\u73a9\u5bb6"+(game.currentRegion-1));
-        		System.out.println("\u73a9\u5bb6\u8fdb\u8425"+game.game.stageValues[game.currentRegion - 1]);
+        		board.searcher.stageValues[board.currentRegion - 1] =board.searcher.countOpponentPieces();
+        		System.out.println("\u73a9\u5bb6"+(board.currentRegion-1));
+        		System.out.println("\u73a9\u5bb6\u8fdb\u8425"+board.searcher.stageValues[board.currentRegion - 1]);
         	}
         	
-        	if (game.game.stageValues[game.currentRegion - 1] == game.piecesPerSeat)
+        	if (board.searcher.stageValues[board.currentRegion - 1] == board.piecesPerSeat)
             {
-        		playerWins[game.currentRegion - 1] = 1;
-                game.unsetRegionCount--;
-                System.out.println("winer="+(game.currentRegion-1));
+        		playerWins[board.currentRegion - 1] = 1;
+                board.unsetRegionCount--;
+                System.out.println("winer="+(board.currentRegion-1));
                 lastWinner=1;
             }
-            else if (game.game.stageCounts[game.currentRegion - 1] == game.piecesPerSeat)
+            else if (board.searcher.stageCounts[board.currentRegion - 1] == board.piecesPerSeat)
             {
-            	game.setRegionCount--;
-            	playerWins[game.currentRegion - 1] = 2;
-            	System.out.println("winer="+(game.currentRegion-1));
+            	board.setRegionCount--;
+            	playerWins[board.currentRegion - 1] = 2;
+            	System.out.println("winer="+(board.currentRegion-1));
             	lastWinner= 2;
             }
         	
         	if (GameConfig.vsMode)
             {
-                if (game.unsetRegionCount == 0)
+                if (board.unsetRegionCount == 0)
                 {
                     gameOver = true;
                 }
-                else if ((game.setRegionCount == 0) && !game.gameOver)
+                else if ((board.setRegionCount == 0) && !board.gameOver)
                 {
                 	MoveSearcher.searchDepth = 100;
                 }
@@ -433,9 +433,9 @@ public final class BotController {
                 }
             }
             else {
-            	if (game.allRegionsSet)
+            	if (board.allRegionsSet)
 	            {
-	                if (game.unsetRegionCount == 1)
+	                if (board.unsetRegionCount == 1)
 	                {
 	                    gameOver = true;
 	                }
@@ -444,11 +444,11 @@ public final class BotController {
 	                	MoveSearcher.searchDepth = 1;
 	                }
 	            }
-	            else if (game.unsetRegionCount == 0)
+	            else if (board.unsetRegionCount == 0)
 	            {
 	                gameOver = true;
 	            }
-	            else if ((game.setRegionCount <= 0) && (game.unsetRegionCount == 1))
+	            else if ((board.setRegionCount <= 0) && (board.unsetRegionCount == 1))
 	            {
 	            	MoveSearcher.searchDepth = 100;
 	            }
@@ -469,86 +469,86 @@ public final class BotController {
     {
         if (InputHandler.isPressed(128))
         {
-            if (!game.moveReady)
+            if (!board.moveReady)
             {
-                game.tryMove(1);
+                board.tryMove(1);
             }
             else
             {
-                game.tryMoveTarget(1);
+                board.tryMoveTarget(1);
             }
         }
         else
             if (InputHandler.isPressed(1024)|CheckersCanvas.keyRightPressed)
             {
             	CheckersCanvas.keyRightPressed=false;
-	            if (!game.moveReady)
+	            if (!board.moveReady)
 	            {
-	                game.tryMove(2);
+	                board.tryMove(2);
 	            }
 	            else
 	            {
-	                game.tryMoveTarget(2);
+	                board.tryMoveTarget(2);
 	            }
 
             }
 
             else if(InputHandler.isPressed(8192)){
-                if (!game.moveReady)
+                if (!board.moveReady)
                 {
-                    game.tryMove(3);
+                    board.tryMove(3);
                 }
                 else
                 {
-                    game.tryMoveTarget(3);
+                    board.tryMoveTarget(3);
                 }
             }
             else if (InputHandler.isPressed(2048))
             {
-                if (!game.moveReady)
+                if (!board.moveReady)
                 {
-                    game.tryMove(4);
+                    board.tryMove(4);
                 }
                 else
                 {
-                    game.tryMoveTarget(4);
+                    board.tryMoveTarget(4);
                 }
             }
             else
                 if (InputHandler.isPressed(256)|CheckersCanvas.keyLeftPressed)
                 {
                 	CheckersCanvas.keyLeftPressed=false;
-	                if (!game.moveReady)
+	                if (!board.moveReady)
 	                {
-	                    game.tryMove(5);
+	                    board.tryMove(5);
 	                }
 	                else
 	                {
-	                    game.tryMoveTarget(5);
+	                    board.tryMoveTarget(5);
 	                }
 
                 }
                 else if (InputHandler.isPressed(32))
                 {
-                    if (!game.moveReady)
+                    if (!board.moveReady)
                     {
-                        game.tryMove(6);
+                        board.tryMove(6);
                     }
                     else
                     {
-                        game.tryMoveTarget(6);
+                        board.tryMoveTarget(6);
                     }
                 }
                 else if (InputHandler.isHeld(4)||CheckersCanvas.keyLeftPressed) {
                 	CheckersCanvas.keyLeftPressed=false;
                     if ((idleTicks == 0) || (idleTicks > idleLimit))
                     {
-                        if (!game.moveReady)
+                        if (!board.moveReady)
                         {
-                            game.tryMove(5);
+                            board.tryMove(5);
                         }
                         else {
-                            game.tryMoveTarget(5);
+                            board.tryMoveTarget(5);
                         }
                     }
                     idleTicks++;
@@ -557,12 +557,12 @@ public final class BotController {
                 	CheckersCanvas.keyRightPressed=false;
                     if ((idleTicks == 0) || (idleTicks > idleLimit))
                     {
-                        if (!game.moveReady)
+                        if (!board.moveReady)
                         {
-                            game.tryMove(2);
+                            board.tryMove(2);
                         }
                         else {
-                            game.tryMoveTarget(2);
+                            board.tryMoveTarget(2);
                         }
                     }
                     idleTicks++;
@@ -572,18 +572,18 @@ public final class BotController {
                 	CheckersCanvas.keyUpPressed = false;
                     if ((idleTicks == 0) || (idleTicks > idleLimit))
                     {
-                        if (!game.moveReady)
+                        if (!board.moveReady)
                         {
-                            if (!game.tryMove(6))
+                            if (!board.tryMove(6))
                             {
-                                game.tryMove(1);
+                                board.tryMove(1);
                             }
                         }
                         else
                         {
-                            if (!game.tryMoveTarget(6))
+                            if (!board.tryMoveTarget(6))
                             {
-                                game.tryMoveTarget(1);
+                                board.tryMoveTarget(1);
                             }
                         }
                     }
@@ -594,18 +594,18 @@ public final class BotController {
                 	  CheckersCanvas.keyDownPressed=false;
                     if ((idleTicks == 0) || (idleTicks > idleLimit))
                     {
-                        if (!game.moveReady)
+                        if (!board.moveReady)
                         {
-                            if (!game.tryMove(3))
+                            if (!board.tryMove(3))
                             {
-                                game.tryMove(4);
+                                board.tryMove(4);
                             }
                         }
                         else
                         {
-                            if (!game.tryMoveTarget(3))
+                            if (!board.tryMoveTarget(3))
                             {
-                                game.tryMoveTarget(4);
+                                board.tryMoveTarget(4);
                             }
                         }
                     }
@@ -623,31 +623,31 @@ public final class BotController {
             holdUsed = true;
             CheckersCanvas.rebuildPending=true;
 
-            if (game.currentPosition != game.targetPosition)
+            if (board.currentPosition != board.targetPosition)
             {
-                if (isValidMove(game.currentRegion - 1, game.cellLinks[game.currentPosition][7]))
+                if (isValidMove(board.currentRegion - 1, board.cellLinks[board.currentPosition][7]))
                 {
-                    if ((game.targetPosition == -1) || (game.cellLinks[game.targetPosition][0] != ValuePair.playerPiece)
-                        || !game.moveReady)
+                    if ((board.targetPosition == -1) || (board.cellLinks[board.targetPosition][0] != ValuePair.playerPiece)
+                        || !board.moveReady)
                     {
-                        game.updateMove();
+                        board.updateMove();
                     }
-                    else if (isValidMove(game.currentRegion - 1, game.cellLinks[game.targetPosition][7]))
+                    else if (isValidMove(board.currentRegion - 1, board.cellLinks[board.targetPosition][7]))
                     {
-                        byte idx = game.targetPosition;
+                        byte idx = board.targetPosition;
 
-                        game.clearMove();
-                        game.currentPosition = idx;
+                        board.clearMove();
+                        board.currentPosition = idx;
                         pieceLocked = true;
-                        pieceCode = game.cellLinks[idx][7];
-                        game.updateMove();
+                        pieceCode = board.cellLinks[idx][7];
+                        board.updateMove();
                     }
 
                 }
             }
             else
             {
-                game.clearMove();
+                board.clearMove();
             }
 
         }

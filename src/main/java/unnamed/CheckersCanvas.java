@@ -547,7 +547,7 @@ public final class CheckersCanvas extends Canvas
             {
                 if(gameMode == 1)
                 {
-                    board.routeNames = board.game.findMissionEntry("/questmode.lang");
+                    board.routeNames = board.searcher.findMissionEntry("/questmode.lang");
                     board.restartRoute();
                     board.loadRoutes();
                     fillHotspots();
@@ -696,13 +696,13 @@ public final class CheckersCanvas extends Canvas
         heldX = -10;
         heldY = -10;
         board.pendingCell = -1;
-        board.game.reset();
-        board.game.resetState();
+        board.searcher.reset();
+        board.searcher.resetState();
         board.moveReady = false;
-        for(int i = 0; i < board.game.stageCounts.length; i++)
+        for(int i = 0; i < board.searcher.stageCounts.length; i++)
         {
-            board.game.stageCounts[i] = 0;
-            board.game.stageValues[i] = 0;
+            board.searcher.stageCounts[i] = 0;
+            board.searcher.stageValues[i] = 0;
         }
 
         board.currentRegion = 0;
@@ -713,24 +713,24 @@ public final class CheckersCanvas extends Canvas
                 board.currentRegion = 3;
             else
                 board.currentRegion = 0;
-        for(int i = 0; i < board.game.replyIndex.length; i++)
-            board.game.replyIndex[i] = 0;
+        for(int i = 0; i < board.searcher.replyIndex.length; i++)
+            board.searcher.replyIndex[i] = 0;
 
-        for(int i = 0; i < board.game.stageActive.length; i++)
-            board.game.stageActive[i] = true;
+        for(int i = 0; i < board.searcher.stageActive.length; i++)
+            board.searcher.stageActive[i] = true;
 
-        for(int i = 0; i < board.game.stageCounts.length; i++)
-            board.game.stageCounts[i] = 0;
+        for(int i = 0; i < board.searcher.stageCounts.length; i++)
+            board.searcher.stageCounts[i] = 0;
 
-        for(int i = 0; i < board.game.stageValues.length; i++)
-            board.game.stageValues[i] = 0;
+        for(int i = 0; i < board.searcher.stageValues.length; i++)
+            board.searcher.stageValues[i] = 0;
 
         for(int i = 0; i < logic.playerWins.length; i++)
             logic.playerWins[i] = 0;
 
         board.countRegions();
-        board.game.openingBook.removeAllElements();
-        board.game.langLoaded = false;
+        board.searcher.openingBook.removeAllElements();
+        board.searcher.langLoaded = false;
         MoveSearcher.searchDepth = 1;
         animTicks = 0;
         if(selectedCell != -1)

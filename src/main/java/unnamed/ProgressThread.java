@@ -54,7 +54,7 @@ public final class ProgressThread extends Thread
                 Board b = c.board;
                 if (CheckersCanvas.gameMode == 1)
                 {
-                    b.routeNames = b.game.findMissionEntry("/questmode.lang");
+                    b.routeNames = b.searcher.findMissionEntry("/questmode.lang");
                     b.restartRoute();
                     b.loadRoutes();
                     c.fillHotspots();

@@ -105,7 +105,7 @@ public final class Player
     static int[] choose(int first, List<Integer> goals)
     {
         byte[][] links = links();
-        Vector<byte[]>[] jumps = (Vector<byte[]>[]) get(board(), "game.replyLists");
+        Vector<byte[]>[] jumps = (Vector<byte[]>[]) get(board(), "searcher.replyLists");
         int best[] = null;
         int bestGain = Integer.MIN_VALUE;
         for (int p = first; p < first + 10; p++)

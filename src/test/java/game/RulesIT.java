@@ -28,8 +28,8 @@ public class RulesIT
         board.setRegionStates();
         board.countRegions();
         bot = new BotController(board);
-        board.game.generateMoves(0, 60);
-        board.game.searchRange(0, 60, board.game.replyLists, board.game.candidateLists);
+        board.searcher.generateMoves(0, 60);
+        board.searcher.searchRange(0, 60, board.searcher.replyLists, board.searcher.candidateLists);
     }
 
     static boolean holds(Vector<?> moves, int cell)
@@ -60,8 +60,8 @@ public class RulesIT
     public void stepsAndJumpsAreTakenOtherMovesRefused()
     {
         // piece 13 on 116 jumps over 112 into 103; for piece 16 on 112, 103 is a step
-        assertTrue(holds(board.game.replyLists[13], 103));
-        assertFalse(holds(board.game.replyLists[16], 103));
+        assertTrue(holds(board.searcher.replyLists[13], 103));
+        assertFalse(holds(board.searcher.replyLists[16], 103));
         humanMove(112, 103);
         assertEquals(3, MoveSearcher.searchDepth);
         humanMove(116, 103);
@@ -94,7 +94,7 @@ public class RulesIT
         {
             step |= board.cellLinks[from][d] == to;
         }
-        assertTrue(step || holds(board.game.replyLists[piece], to));
+        assertTrue(step || holds(board.searcher.replyLists[piece], to));
     }
 
     @Test
@@ -137,14 +137,14 @@ public class RulesIT
     {
         Board.regionCode = 1;
         board.cellOrder = board.buildCellSequence();
-        assertFalse(board.game.isEndgame());
+        assertFalse(board.searcher.isEndgame());
         for (int p = 10; p < 20; p++)
         {
             board.claimCell(p, board.cellOrder[70 + p]);
         }
-        assertTrue(board.game.isEndgame());
+        assertTrue(board.searcher.isEndgame());
         board.claimCell(15, 118);
-        assertFalse(board.game.isEndgame());
+        assertFalse(board.searcher.isEndgame());
     }
 
     @Test
@@ -158,6 +158,6 @@ public class RulesIT
             row[1] = -1;
         }
         Board.regionCode = 5;
-        assertEquals((byte) 59, selectBest.invoke(board.game, noTargets, 0, 10));
+        assertEquals((byte) 59, selectBest.invoke(board.searcher, noTargets, 0, 10));
     }
 }
