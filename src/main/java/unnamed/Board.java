@@ -1221,7 +1221,7 @@ public final class Board
 		pathCells = buildPath(routeList, targetPosition);
 		moveReady = true;
 		if (pathCells != null) {
-			MoveSearcher.searchDepth = 5;
+			MoveSearcher.turnStep = 5;
 		} else {
 			System.out.println("\ufffd\ufffd\ufffd\ufffd\u013f\ufffd\uacbb\ufffd\u0274\ufffd,\ufffd\ufffd\ufffd\ufffd\u0123\u02bd\u0221\ufffd\ufffd");
 			searcher.stageActive[currentRegion - 1] = false;
@@ -1230,7 +1230,7 @@ public final class Board
 
 	public final void beginRoute(byte[] route) {
 		setupRoute(route);
-		MoveSearcher.searchDepth = 5;
+		MoveSearcher.turnStep = 5;
 	}
 
 	public final void loadNextRoute() {
@@ -1256,7 +1256,7 @@ public final class Board
 		if (moveReady) {
 			if (firstStep) {
 				currentCell = cellLinks[currentPosition][7];
-				if (MoveSearcher.searchDepth == 2) {
+				if (MoveSearcher.turnStep == 2) {
 					switch (currentRegion) {
 					case 1:
 						if (currentCell < 10 || currentCell > 19) {
@@ -1310,7 +1310,7 @@ public final class Board
 						if (BotController.linkOpen) {
 							lastMove = targetPosition;
 						}
-						MoveSearcher.searchDepth = 3;
+						MoveSearcher.turnStep = 3;
 						clearMove();
 						return;
 					} else {
@@ -1321,11 +1321,11 @@ public final class Board
 					selectedIndex = checkCell(targetPosition);
 					if (selectedIndex != -1) {
 						selectedLeg = nextCellOf(currentRoad, targetPosition);
-						if ( MoveSearcher.searchDepth != 2 || currentCell >= 9) {
+						if ( MoveSearcher.turnStep != 2 || currentCell >= 9) {
 							if (BotController.linkOpen) {
 								lastMove = targetPosition;
 							}
-							MoveSearcher.searchDepth = 3;
+							MoveSearcher.turnStep = 3;
 							clearMove();
 						}
 					} else {
@@ -1540,7 +1540,7 @@ public final class Board
 
 	public final void enterSelection() {
 		if (tryClaimLink(currentCell, selectedIndex)) {
-			MoveSearcher.searchDepth = 6;
+			MoveSearcher.turnStep = 6;
 			selectedCell = currentCell;
 			currentPosition = (byte) cellState[selectedCell][0];
 		}
@@ -1581,7 +1581,7 @@ public final class Board
 						claimCell(currentCell, nextLeg);
 					}
 				}
-				MoveSearcher.searchDepth = 6;
+				MoveSearcher.turnStep = 6;
 				selectedCell = currentCell;
 			}
 		}
@@ -1597,7 +1597,7 @@ public final class Board
 			}
 			if (pathIndex == pathCells.length) {
 				pathIndex = 0;
-				MoveSearcher.searchDepth = 6;
+				MoveSearcher.turnStep = 6;
 				clearMove();
 				currentPosition = (byte) cellState[selectedCell][0];
 			}

@@ -40,7 +40,7 @@ public final class BotController {
 
 
     public BotController(Board board) {
-        MoveSearcher.searchDepth = 1;
+        MoveSearcher.turnStep = 1;
         this.board = board;
     }
 
@@ -58,7 +58,7 @@ public final class BotController {
 
     private void runCommandState()
     {
-        switch (MoveSearcher.searchDepth)
+        switch (MoveSearcher.turnStep)
         {
 		case 1:
         	if (board.selectedLeg != -1)
@@ -82,7 +82,7 @@ public final class BotController {
         			board.searcher.generateMoves(0, 20);
                     
                     board.searcher.collectRange(0, 20, board.searcher.replyLists);
-                    MoveSearcher.searchDepth = 2;
+                    MoveSearcher.turnStep = 2;
                     return;
         		}
         	}
@@ -97,7 +97,7 @@ public final class BotController {
         		int i=board.thirdRouteCells[0];
         		int j=board.cellLinks[i][0];
                 if(j!=0){
-            	 MoveSearcher.searchDepth=100;
+            	 MoveSearcher.turnStep=100;
                 }
                 return;
         	}
@@ -108,14 +108,14 @@ public final class BotController {
 			
         case 6:
             board.searcher.reset();
-            MoveSearcher.searchDepth = 1;
+            MoveSearcher.turnStep = 1;
             break;
         }
     }
 
     private void runGameState()
     {
-    	switch (MoveSearcher.searchDepth)
+    	switch (MoveSearcher.turnStep)
         {
 		
         case 1:
@@ -168,12 +168,12 @@ public final class BotController {
                 }
                 if (board.regionStates[board.currentRegion - 1] == 0)
                 {
-                    MoveSearcher.searchDepth = 2;
+                    MoveSearcher.turnStep = 2;
                     return;
                 }
                 if (board.regionStates[board.currentRegion - 1] == 1)
                 {
-                	MoveSearcher.searchDepth = 4;
+                	MoveSearcher.turnStep = 4;
                 	return;
                 }
 
@@ -342,7 +342,7 @@ public final class BotController {
                     }
                 	stepKind = 2;
                 	board.loadNextRoute();
-                    MoveSearcher.searchDepth = 5;
+                    MoveSearcher.turnStep = 5;
                     break;
                 	
                 }
@@ -377,11 +377,11 @@ public final class BotController {
           
         case 6:
         	board.searcher.reset();
-        	MoveSearcher.searchDepth = 10;
+        	MoveSearcher.turnStep = 10;
         	break;
         case 7:
         	board.searcher.reset();
-        	MoveSearcher.searchDepth = 10;
+        	MoveSearcher.turnStep = 10;
     	break;
         case 10:
         	if (!gameOver)
@@ -425,11 +425,11 @@ public final class BotController {
                 }
                 else if ((board.setRegionCount == 0) && !board.gameOver)
                 {
-                	MoveSearcher.searchDepth = 100;
+                	MoveSearcher.turnStep = 100;
                 }
                 else
                 {
-                	MoveSearcher.searchDepth = 1;
+                	MoveSearcher.turnStep = 1;
                 }
             }
             else {
@@ -441,7 +441,7 @@ public final class BotController {
 	                }
 	                else
 	                {
-	                	MoveSearcher.searchDepth = 1;
+	                	MoveSearcher.turnStep = 1;
 	                }
 	            }
 	            else if (board.unsetRegionCount == 0)
@@ -450,11 +450,11 @@ public final class BotController {
 	            }
 	            else if ((board.setRegionCount <= 0) && (board.unsetRegionCount == 1))
 	            {
-	            	MoveSearcher.searchDepth = 100;
+	            	MoveSearcher.turnStep = 100;
 	            }
 	            else
 	            {
-	            	MoveSearcher.searchDepth = 1;
+	            	MoveSearcher.turnStep = 1;
 	            }
             }
             break;      

@@ -201,7 +201,7 @@ public final class CheckersCanvas extends Canvas
                     }
 
                     // Handle game over conditions and switch game state accordingly
-                    if(MoveSearcher.searchDepth == 100)
+                    if(MoveSearcher.turnStep == 100)
                     {
                         if(gameMode == 1)
                         {
@@ -408,7 +408,7 @@ public final class CheckersCanvas extends Canvas
 
             case 2:
             {
-                switch(MoveSearcher.searchDepth)
+                switch(MoveSearcher.turnStep)
                 {
                     default:
                         break;
@@ -454,7 +454,7 @@ public final class CheckersCanvas extends Canvas
                                     InputHandler.reset();
                                     if(!menuOpen)
                                     {
-                                        if(MoveSearcher.searchDepth == 2)
+                                        if(MoveSearcher.turnStep == 2)
                                         {
                                             stopAllMusic();
                                             menuOpen = true;
@@ -731,7 +731,7 @@ public final class CheckersCanvas extends Canvas
         board.countRegions();
         board.searcher.openingBook.removeAllElements();
         board.searcher.langLoaded = false;
-        MoveSearcher.searchDepth = 1;
+        MoveSearcher.turnStep = 1;
         animTicks = 0;
         if(selectedCell != -1)
         {
@@ -1080,7 +1080,7 @@ public final class CheckersCanvas extends Canvas
                 }
                 if(board.moveReady)
                 {
-                    if(MoveSearcher.searchDepth == 2)
+                    if(MoveSearcher.turnStep == 2)
                     {
                         if(vec != null)
                         {
@@ -1227,7 +1227,7 @@ public final class CheckersCanvas extends Canvas
                     animTicks = 0;
                     moveAnimating = false;
                     if(logic.gameOver)
-                        MoveSearcher.searchDepth = 100;
+                        MoveSearcher.turnStep = 100;
                     else
                     if(BotController.keysEnabled)
                         selectedCell = -1;

@@ -31,7 +31,7 @@ public final class MoveSearcher {
     public boolean[] stageSkip = new boolean[6];
     public int[] stageCounts = new int[6];
     public  int[] stageValues = new int[6];
-    public  static int searchDepth;
+    public  static int turnStep;
 
     public Random random;
 

@@ -12,14 +12,14 @@ import unnamed.GameConfig;
 
 public class GameIT
 {
-    static int searchDepth()
+    static int turnStep()
     {
-        return (Integer) stat("MoveSearcher.searchDepth");
+        return (Integer) stat("MoveSearcher.turnStep");
     }
 
     static boolean myTurn()
     {
-        return gameState() == 2 && searchDepth() == 2 && (Integer) get(Player.board(), "currentRegion") == 1
+        return gameState() == 2 && turnStep() == 2 && (Integer) get(Player.board(), "currentRegion") == 1
                 && !(Boolean) stat("CheckersCanvas.menuOpen") && !(Boolean) get(midlet(), "boardScreen.moveAnimating");
     }
 
@@ -35,7 +35,7 @@ public class GameIT
         press(FIRE);
         waitFor(() -> state() == 15);
         press(FIRE);
-        waitFor(() -> gameState() == 2 && searchDepth() == 2);
+        waitFor(() -> gameState() == 2 && turnStep() == 2);
         assertEquals(variant, stat("Board.boardVariant"));
     }
 

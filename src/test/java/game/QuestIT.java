@@ -23,12 +23,12 @@ public class QuestIT
 
     static void waitForMove()
     {
-        waitFor(() -> gameState() != 2 || (GameIT.searchDepth() == 2 && !(Boolean) stat("CheckersCanvas.effectActive")));
+        waitFor(() -> gameState() != 2 || (GameIT.turnStep() == 2 && !(Boolean) stat("CheckersCanvas.effectActive")));
     }
 
     static void play(int level)
     {
-        waitFor(() -> gameState() == 2 && GameIT.searchDepth() == 2);
+        waitFor(() -> gameState() == 2 && GameIT.turnStep() == 2);
         assertEquals(level, stat("GameConfig.currentLevel"));
         byte[][] links = Player.links();
         int exit = ((int[]) get(Player.board(), "thirdRouteCells"))[0];
@@ -72,7 +72,7 @@ public class QuestIT
         waitFor(() -> (Boolean) get(midlet(), "boardScreen.resultShown"));
         waitFor(() -> dialogReadable());
         press(FIRE);
-        waitFor(() -> gameState() == 2 && GameIT.searchDepth() == 2 && pieces() == 3);
+        waitFor(() -> gameState() == 2 && GameIT.turnStep() == 2 && pieces() == 3);
         // a step is not a jump: refused, nothing moves
         Player.move(59, 58);
         sleep(1000);

@@ -47,7 +47,7 @@ public class RulesIT
     /** The player on seat 1 picks the piece on cell from and drops it on cell to. */
     void humanMove(int from, int to)
     {
-        MoveSearcher.searchDepth = 2;
+        MoveSearcher.turnStep = 2;
         board.currentRegion = 1;
         board.clearMove();
         board.currentPosition = (byte) from;
@@ -63,27 +63,27 @@ public class RulesIT
         assertTrue(holds(board.searcher.replyLists[13], 103));
         assertFalse(holds(board.searcher.replyLists[16], 103));
         humanMove(112, 103);
-        assertEquals(3, MoveSearcher.searchDepth);
+        assertEquals(3, MoveSearcher.turnStep);
         humanMove(116, 103);
-        assertEquals(3, MoveSearcher.searchDepth);
+        assertEquals(3, MoveSearcher.turnStep);
         humanMove(112, 61);
-        assertEquals(2, MoveSearcher.searchDepth);
+        assertEquals(2, MoveSearcher.turnStep);
         humanMove(121, 120);
-        assertEquals(2, MoveSearcher.searchDepth);
+        assertEquals(2, MoveSearcher.turnStep);
     }
 
     @Test
     public void theComputersMoveIsAStepOrAJumpToAFreeCell()
     {
         board.currentRegion = 3;
-        MoveSearcher.searchDepth = 1;
+        MoveSearcher.turnStep = 1;
         bot.update();
-        assertEquals(4, MoveSearcher.searchDepth);
-        while (MoveSearcher.searchDepth == 4)
+        assertEquals(4, MoveSearcher.turnStep);
+        while (MoveSearcher.turnStep == 4)
         {
             bot.update();
         }
-        assertEquals(5, MoveSearcher.searchDepth);
+        assertEquals(5, MoveSearcher.turnStep);
         int from = board.currentPosition;
         int to = board.targetPosition;
         int piece = board.cellLinks[from][7];
@@ -110,12 +110,12 @@ public class RulesIT
         }
         board.currentRegion = 1;
         Board.regionCode = 1;
-        MoveSearcher.searchDepth = 10;
+        MoveSearcher.turnStep = 10;
         bot.update();
         assertEquals(0, bot.playerWins[0]);
 
         board.claimCell(19, 10);
-        MoveSearcher.searchDepth = 10;
+        MoveSearcher.turnStep = 10;
         bot.update();
         assertEquals(1, bot.playerWins[0]);
         assertEquals(1, BotController.lastWinner);
