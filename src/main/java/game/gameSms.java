@@ -99,12 +99,12 @@ public class gameSms extends MIDlet {
                         break;
                     case 2:
                         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                        g.drawImage(CheckersMidlet.main.boardScreen.iconImage1, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(CheckersMidlet.main.boardScreen.freeModeImage, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 3:
                     case 4:
                         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                        g.drawImage(CheckersMidlet.main.boardScreen.iconImage2, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(CheckersMidlet.main.boardScreen.paidModeImage, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     default:
                         break;

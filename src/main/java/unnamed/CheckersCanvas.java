@@ -24,8 +24,8 @@ public final class CheckersCanvas extends Canvas
         moveDelays = new int[2];
         infoProvider = null;
         moneyImage = null;
-        iconImage1 = null;
-        iconImage2 = null;
+        freeModeImage = null;
+        paidModeImage = null;
         font = Font.getFont(0, 0, 8);
         setFullScreenMode(true);
         infoProvider = new InfoProvider(CheckersMidlet.main);
@@ -1899,7 +1899,7 @@ public final class CheckersCanvas extends Canvas
     public static String smsConfig[] = null;
     public InfoProvider infoProvider;
     public Image moneyImage;
-    public Image iconImage1;
-    public Image iconImage2;
+    public Image freeModeImage;
+    public Image paidModeImage;
     public static int textToggle = 0;
 }

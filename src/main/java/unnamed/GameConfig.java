@@ -1044,11 +1044,11 @@ public final class GameConfig extends BaseCanvas
                     CheckersCanvas.smsText = CheckersCanvas.smsCommand + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.productCode + " " +
                             CheckersCanvas.channelCode + " " + CheckersCanvas.versionCode + " " + CheckersCanvas.terminalCode + " " +
                             CheckersCanvas.userCode + " " + "01" + " " + "03" + " " + "";
-                    if (game.iconImage2 == null)
+                    if (game.paidModeImage == null)
                     {
                         try
                         {
-                            game.iconImage2 = Image.createImage("/money3.png");
+                            game.paidModeImage = Image.createImage("/money3.png");
                         }
                         catch (IOException e)
                         {
@@ -1183,11 +1183,11 @@ public final class GameConfig extends BaseCanvas
                             CheckersCanvas.smsText = CheckersCanvas.smsCommand + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.productCode + " " +
                                     CheckersCanvas.channelCode + " " + CheckersCanvas.versionCode + " " + CheckersCanvas.terminalCode + " " +
                                     CheckersCanvas.userCode + " " + "01" + " " + "03" + " " + "";
-                            if (game.iconImage2 == null)
+                            if (game.paidModeImage == null)
                             {
                                 try
                                 {
-                                    game.iconImage2 = Image.createImage("/money3.png");
+                                    game.paidModeImage = Image.createImage("/money3.png");
                                     
                                 }
                                 catch (IOException e)
@@ -2141,11 +2141,11 @@ public final class GameConfig extends BaseCanvas
                     CheckersCanvas.smsText = CheckersCanvas.smsCommand + " " + "95" + " " + "005" + " " + "" + " " + CheckersCanvas.productCode + " " +
                             CheckersCanvas.channelCode + " " + CheckersCanvas.versionCode + " " + CheckersCanvas.terminalCode + " " +
                             CheckersCanvas.userCode + " " + "01" + " " + "02" + " " + "";
-                    if (game.iconImage1 == null)
+                    if (game.freeModeImage == null)
                     {
                         try
                         {
-                            game.iconImage1 = Image.createImage("/money2.png");
+                            game.freeModeImage = Image.createImage("/money2.png");
                             
                         }
                         catch (IOException e)
