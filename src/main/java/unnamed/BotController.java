@@ -22,7 +22,7 @@ public final class BotController {
 
     public int stepKind;
 
-    public boolean pieceLocked;
+    public boolean pieceSwitched;
 
     public byte pieceCode;
 
@@ -32,7 +32,7 @@ public final class BotController {
 
     public boolean gameOver;
 
-    public boolean holdUsed;
+    public boolean moveConfirmed;
 
     public static boolean keysEnabled = true;
     public int[] playerWins = new int[6];
@@ -620,7 +620,7 @@ public final class BotController {
         if (InputHandler.isPressed(1048576)||CheckersCanvas.keyFirePressed)
         {
         	CheckersCanvas.keyFirePressed=false;
-            holdUsed = true;
+            moveConfirmed = true;
             CheckersCanvas.rebuildPending=true;
 
             if (board.currentPosition != board.targetPosition)
@@ -638,7 +638,7 @@ public final class BotController {
 
                         board.clearMove();
                         board.currentPosition = idx;
-                        pieceLocked = true;
+                        pieceSwitched = true;
                         pieceCode = board.cellLinks[idx][7];
                         board.updateMove();
                     }

@@ -92,7 +92,7 @@ public final class CheckersCanvas extends Canvas
 
         // Clear the per-frame confirmation flag of the game logic
         if(logic != null)
-            logic.holdUsed = false;
+            logic.moveConfirmed = false;
 
         // Set clip to full screen
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -472,7 +472,7 @@ public final class CheckersCanvas extends Canvas
                                 if(!menuOpen && !introActive && selectedCell != -1)
                                     if(board.cellState[selectedCell][5] == 7)
                                     {
-                                        if(BotController.isValidMove(board.currentRegion - 1, board.cellLinks[board.currentPosition][7]) && logic.holdUsed)
+                                        if(BotController.isValidMove(board.currentRegion - 1, board.cellLinks[board.currentPosition][7]) && logic.moveConfirmed)
                                         {
                                             board.cellState[selectedCell][5] = 1;
                                             setPieceState(selectedCell, 1, true);
@@ -480,7 +480,7 @@ public final class CheckersCanvas extends Canvas
                                     } else
                                     if(board.cellState[selectedCell][5] == 1)
                                     {
-                                        if(!logic.pieceLocked)
+                                        if(!logic.pieceSwitched)
                                         {
                                             if(board.targetPosition != -1)
                                             {
@@ -500,8 +500,8 @@ public final class CheckersCanvas extends Canvas
                                             board.cellState[selectedCell][5] = 0;
                                             setPieceState(selectedCell, 0, true);
                                             selectedCell = logic.pieceCode;
-                                            logic.pieceLocked = false;
-                                            if(logic.holdUsed)
+                                            logic.pieceSwitched = false;
+                                            if(logic.moveConfirmed)
                                             {
                                                 board.cellState[selectedCell][5] = 1;
                                                 setPieceState(selectedCell, 1, true);
