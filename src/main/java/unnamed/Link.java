@@ -187,9 +187,13 @@ public final class Link implements DiscoveryListener
 
     public final void send(byte data[])
     {
-        if (out == null || data.length == 0)
+        if (out == null)
         {
             return;
+        }
+        if (data.length == 0)
+        {
+            data = new byte[] { -1, -1, -1 };
         }
         try
         {

@@ -111,7 +111,7 @@ public class BluetoothIT
     }
 
     @Test
-    public void leavingTheGameTellsTheOtherPhone() throws Exception
+    public void aPauseKeepsTheOtherPhoneAndLeavingTheGameTellsIt() throws Exception
     {
         toMainMenu();
         bluetoothMenu();
@@ -122,6 +122,13 @@ public class BluetoothIT
         waitFor(() -> GameIT.myTurn());
         press(LEFT_SOFT);
         waitFor(() -> state() == 17 && (Boolean) stat("CheckersCanvas.menuOpen"));
+
+        // a menu kept open past the other phone's 100-tick wait still sends it the idle message
+        toOther.println("LISTEN 1000");
+        otherSays("HEARD");
+        toOther.println("LISTEN 9000");
+        String heard = otherSays("HEARD");
+        assertTrue(heard, Integer.parseInt(heard.substring(6)) > 5);
         press(UP, FIRE);
         waitFor(() -> state() == 25);
         press(LEFT_SOFT);

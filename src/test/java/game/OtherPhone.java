@@ -8,7 +8,7 @@ import unnamed.Link;
 /**
  * The other phone of the Bluetooth tests, in a JVM of its own with its own BlueCove stack: it
  * joins with the game's Link and answers the test's lines on standard input:
- * RECEIVE (prints the next move), SEND a b c, CLOSE.
+ * RECEIVE (prints the next move), LISTEN ms (counts every message in that time), SEND a b c, CLOSE.
  */
 public final class OtherPhone
 {
@@ -35,6 +35,15 @@ public final class OtherPhone
                     Thread.sleep(20);
                 }
                 System.out.println(System.currentTimeMillis() < end ? "GOT " + link.received[0] + " " + link.received[1] + " " + link.received[2] : "GOT NOTHING");
+            }
+            else if (words[0].equals("LISTEN"))
+            {
+                int heard = 0;
+                for (long end = System.currentTimeMillis() + Long.parseLong(words[1]); System.currentTimeMillis() < end; Thread.sleep(20))
+                {
+                    heard += link.poll(false) ? 1 : 0;
+                }
+                System.out.println("HEARD " + heard);
             }
             else if (words[0].equals("SEND"))
             {
